@@ -1,0 +1,765 @@
+package com.cmcc.hysso.sdk.auth;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.text.TextUtils;
+
+import com.cmcc.hysso.sdk.util.HttpUtil;
+import com.cmcc.hysso.sdk.util.LogUtil;
+import com.cmcc.hysso.sdk.util.ServiceUtils;
+import com.cmcc.hysso.service.IPCCallback;
+import com.cmcc.hysso.service.ISsoService;
+
+import org.json.JSONObject;
+
+@SuppressWarnings("deprecation")
+public class AuthnHelper {
+
+    // sent to the service as sdkVersion
+    private static final String CMCC_SSO_SDK_VERION = "HYAV1C00B03_SDK";
+    public Context mContext;
+    public TokenListener mListener;
+    private String mAppid;
+    private ISsoService mIService = null;
+    private ServiceConnection mServiceConnection = null;
+    private boolean mIsDefaultUI = true;
+    private boolean mIsTest = false;
+    private boolean isRunning = false; // 是否有正在进行的操作
+    private boolean isCheckAppSignOk = false; // checkappsign是否执行成功
+    private String mPassId;
+    // package name of the sso service to bind to
+    private static String mLatestSvcPkgName = null;
+
+    private IPCCallback mCallback = new IPCCallback.Stub() {
+
+        @Override
+        public void callback(Bundle values) throws RemoteException {
+            int resultCode = values.getInt("resultCode");
+            JSONObject jsonobj;
+            if (102000 == resultCode) {
+                isCheckAppSignOk = true;
+                int commandId = values.getInt("commandid");
+                LogUtil.info("commandid = " + commandId);
+                switch (commandId) {
+                    case 3:
+                    case 4:
+                    case 5:
+                    case 6:
+                    case 16:
+                        jsonobj = AuthnResult.getResultForToken(values);
+                        mPassId = values.getString("passid");
+                        break;
+                    case 7:
+                    case 8:
+                        jsonobj = AuthnResult.getUserList(values);
+                        break;
+
+                    case 17:
+                        jsonobj =
+                                AuthnResult.callbackForRandom(resultCode,
+                                        values.getString("validcode"));
+                        break;
+                    default:
+                        jsonobj = AuthnResult.getResult(resultCode, null);
+                }
+
+            } else {
+                jsonobj = AuthnResult.getResult(resultCode, values.getString("resultString"));
+            }
+            LogUtil.info(jsonobj.toString());
+            callbackToApp(jsonobj);
+        }
+    };
+
+    /**
+     * @param context
+     */
+    public AuthnHelper(Context context) {
+        mContext = context;
+        mLatestSvcPkgName = new ServiceUtils(mContext).startService();
+    }
+
+
+    /**
+     * @param isDefaultUI
+     */
+    public void setDefaultUI(boolean isDefaultUI) {
+        LogUtil.info("isDefaultUI = " + isDefaultUI);
+        this.mIsDefaultUI = isDefaultUI;
+    }
+
+    /**
+     * 获取accessToken api. If login type is empty or contains "default", the built-in login types are used.
+     * 
+     * @param appid
+     *            application id
+     * @param appkey
+     *            application key
+     * @param username
+     *            default account
+     * @param loginType
+     * @param listener
+     */
+    public void getAccessToken(String appid, String appkey, String username, String loginType,
+            TokenListener listener) {
+        LogUtil.info("getAccessToken start.");
+        startGetToken(appid, appkey, username, loginType, "1", listener);
+    }
+
+    public void getAppPassword(String appid, String appkey, String username, String loginType,
+            TokenListener listener) {
+        LogUtil.info("getAppPassword start.");
+        startGetToken(appid, appkey, username, loginType, "2", listener);
+    }
+
+    private void startGetToken(String appid, String appkey, String username, String loginType, String isGetSipPwd,
+            TokenListener listener) {
+        LogUtil.info("startGetToken start.");
+
+        // check listener
+        if (listener == null) {
+            LogUtil.error("startGetToken, listener is null.");
+            return;
+        } else {
+            mListener = listener;
+        }
+
+        // check appid & appkey
+        if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(appkey)) {
+            LogUtil.error("startGetToken, appid or appkey is null.");
+            callbackToApp(AuthnResult.getResult(102203));
+            return;
+        }
+
+        // 去除appid & appkey前后的空格
+        appid = appid.trim();
+        appkey = appkey.trim();
+        if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(appkey)) {
+            LogUtil.error("startGetToken, appid or appkey contains only space.");
+            callbackToApp(AuthnResult.getResult(102203));
+            return;
+        }
+
+        // 是否正在执行
+        if (isRunning) {
+            LogUtil.error("startGetToken running.");
+            callbackToApp(AuthnResult.getResult(102204));
+            return;
+        } else {
+            isRunning = true;
+        }
+
+        // loginType
+        if (TextUtils.isEmpty(loginType) || loginType.indexOf("default") != -1) {
+            loginType = "gba,wap,datasms,mannal";
+        }
+
+        Bundle values = new Bundle();
+        values.putBoolean("isdefault", mIsDefaultUI);
+        values.putString("logintype", loginType);
+        values.putBoolean("istest", mIsTest);
+        values.putString("issipapp", isGetSipPwd);// 是否请求sip密码。
+        values.putString("username", username);
+        values.putString("showuname", username);
+        procCheckApp(values, appid, appkey, 3);
+        requestService(values, mCallback);
+    }
+
+
+    public void getAccessTokenByCondition(String appid, String appkey, int authnType, String username,
+            String content, TokenListener listener) {
+        LogUtil.info("getAccessTokenByCondition start.");
+        startGetTokenByCondition(appid, appkey, authnType, username, content, "1", listener);
+    }
+
+    public void getAppPasswordByCondition(String appid, String appkey, int authnType, String username,
+            String content, TokenListener listener) {
+        LogUtil.info("getAppPasswordByCondition start.");
+        startGetTokenByCondition(appid, appkey, authnType, username, content, "2", listener);
+    }
+
+    private void startGetTokenByCondition(String appid, String appkey, int authnType, String username,
+            String content, String isGetSipPwd, TokenListener listener) {
+        LogUtil.info("startGetTokenByCondition start.");
+        int commandId;
+
+        // check listener
+        if (listener == null) {
+            LogUtil.error("startGetTokenByCondition, listener is null.");
+            return;
+        } else {
+            mListener = listener;
+        }
+
+        // check input param
+        if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(appkey) || TextUtils.isEmpty(username)) {
+            LogUtil.error("startGetTokenByCondition, input param is null.");
+            callbackToApp(AuthnResult.getResult(102203));
+            return;
+        }
+
+        // input param不能只含空格
+        if (TextUtils.isEmpty(appid.trim()) || TextUtils.isEmpty(appkey.trim())
+                || TextUtils.isEmpty(username.trim())) {
+            LogUtil.error("startGetTokenByCondition, input param contains only white space char.");
+            callbackToApp(AuthnResult.getResult(102203));
+            return;
+        }
+
+        // 是否正在执行
+        if (isRunning) {
+            LogUtil.error("startGetTokenByCondition running.");
+            callbackToApp(AuthnResult.getResult(102204));
+            return;
+        } else {
+            isRunning = true;
+        }
+
+        // checkappsign needed command id
+        switch (authnType) {
+            case 1:
+                commandId = 4;
+                break;
+            case 2:
+                commandId = 5;
+                break;
+            case 3:
+                commandId = 6;
+                break;
+            default:
+                LogUtil.info("startGetTokenByCondition, authnType is [" + authnType + "].");
+                callbackToApp(AuthnResult.getResult(102203));
+                return;
+        }
+
+        Bundle values = new Bundle();
+        values.putBoolean("isdefault", this.mIsDefaultUI);
+        values.putString("username", username);
+        values.putString("showuname", username);
+        values.putString("issipapp", isGetSipPwd);// 是否请求sip密码。
+        values.putString("password", content);
+        procCheckApp(values, appid, appkey, commandId);
+        requestService(values, mCallback);
+    }
+
+    public void changeAccount(String username, TokenListener listener) {
+        LogUtil.info("changAccount start.");
+        // check listener
+        if (listener == null) {
+            LogUtil.info("changAccount, listener is null.");
+            return;
+        } else {
+            mListener = listener;
+        }
+
+        // 是否正在执行
+        if (isRunning) {
+            LogUtil.info("changAccount running.");
+            callbackToApp(AuthnResult.getResult(102204));
+            return;
+        }
+
+        // checkappsign是否执行成功
+        if (!isCheckAppSignOk) {
+            LogUtil.info("changAccount, checkappsign failed.");
+            callbackToApp(AuthnResult.getResult(102202));
+            return;
+        } else {
+            isRunning = true;
+        }
+
+        if (TextUtils.isEmpty(username)) {
+            LogUtil.info("changAccount, appid or username is null.");
+            callbackToApp(AuthnResult.getResult(102203));
+            return;
+        }
+
+        Bundle values = new Bundle();
+        values.putBoolean("isdefault", this.mIsDefaultUI);
+        values.putString("username", username);
+        values.putInt("commandid", 8);
+        values.putString("appid", mAppid);
+        requestService(values, mCallback);
+
+    }
+
+
+    /**
+     * 获取历史登录用户的接口 getAccountList
+     * 
+     * @param listener
+     */
+    public void getAccountList(String appid, String appkey, TokenListener listener) {
+        LogUtil.info("getAccountList start.");
+        // check listener
+        if (listener == null) {
+            LogUtil.info("getAccountList, listener is null.");
+            return;
+        } else {
+            mListener = listener;
+        }
+
+        // check param
+        if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(appkey)) {
+            LogUtil.info("getAccountList, appid or appkey is null.");
+            callbackToApp(AuthnResult.getResult(102203));
+            return;
+        }
+
+        // 是否正在执行
+        if (isRunning) {
+            LogUtil.info("getAccountList running.");
+            callbackToApp(AuthnResult.getResult(102204));
+            return;
+        } else {
+            isRunning = true;
+        }
+
+        Bundle values = new Bundle();
+        procCheckApp(values, appid, appkey, 7);
+        requestService(values, mCallback);
+
+    }
+
+    /**
+     * 退出应用清除当前登录帐号信息 cleanSSO
+     * 
+     * @param listener
+     */
+    public void cleanSSO(TokenListener listener) {
+        LogUtil.info("cleanSSO start.");
+        // check listener
+        if (listener == null) {
+            LogUtil.info("changAccount, listener is null.");
+        }
+        mListener = listener;
+
+        if (!isCheckAppSignOk) {
+            LogUtil.info("cleanSSO, check app sign first please.");
+            callbackToApp(AuthnResult.getResult(102202));
+            return;
+        }
+
+        Bundle values = new Bundle();
+        values.putInt("commandid", 9);
+        values.putString("appid", this.mAppid);
+        values.putString("passid", mPassId);
+        requestService(values, mCallback);
+    }
+
+    // 运营商短信验证码获取 getSmsCode
+    public void getSmsCode(String appid, String appkey, String phoneNo, String busiType,
+            TokenListener listener) {
+        LogUtil.info("getSmsCode start.");
+
+        // check listener
+        if (listener == null) {
+            LogUtil.info("getSmsCode, listener is null.");
+        }
+        mListener = listener;
+
+        // check param
+        if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(appkey) || TextUtils.isEmpty(phoneNo)) {
+            LogUtil.info("getSmsCode, input param is null.");
+            callbackToApp(AuthnResult.getResult(102203));
+            return;
+        }
+
+        Bundle values = new Bundle();
+        values.putString("username", phoneNo);
+        values.putString("busitype", busiType);
+        procCheckApp(values, appid, appkey, 13);
+        startGetSmsCode(values);
+
+    }
+
+    // 验证运营商验证码是否正确 checkSmsCode
+    public void checkSmsCode(String appid, String appkey, String phoneNo, String validCode,
+            String busiType, TokenListener listener) {
+        LogUtil.info("checkSmsCode start.");
+
+        // check listener
+        if (listener == null) {
+            LogUtil.info("checkSmsCode, listener is null.");
+            return;
+        } else {
+            mListener = listener;
+        }
+
+        // check param
+        // phoneNo允许为null
+        if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(appkey) || TextUtils.isEmpty(validCode)) {
+            LogUtil.info("checkSmsCode, input param is null.");
+            callbackToApp(AuthnResult.getResult(102203));
+            return;
+        }
+
+        if (isRunning) {
+            LogUtil.info("checkSmsCode running.");
+            callbackToApp(AuthnResult.getResult(102204));
+            return;
+        } else {
+            isRunning = true;
+        }
+
+        Bundle values = new Bundle();
+        values.putBoolean("isdefault", this.mIsDefaultUI);
+        values.putString("username", phoneNo);
+        values.putString("busitype", busiType);
+        values.putString("validcode", validCode);
+        procCheckApp(values, appid, appkey, 17);
+        requestService(values, mCallback);
+
+    }
+
+    public void selectSimLogin(int simno, long random, TokenListener listener) {
+        LogUtil.info("selectSimLogin start.");
+
+        // check listener
+        if (listener == null) {
+            LogUtil.info("selectSimLogin, listener is null.");
+            return;
+        } else {
+            mListener = listener;
+        }
+
+        // check param
+        if ((1 != simno && 2 != simno)
+                || random == 0) {
+            LogUtil.info("selectSimLogin, simno is " + simno + ".");
+            callbackToApp(AuthnResult.getResult(102203));
+            return;
+        }
+
+        // checkappsign是否执行成功
+        if (!isCheckAppSignOk) {
+            LogUtil.info("selectSimLogin, check app sign first please.");
+            callbackToApp(AuthnResult.getResult(102202));
+            return;
+        }
+
+        Bundle values = new Bundle();
+        values.putInt("commandid", 16);
+        values.putInt("simno", simno);
+        values.putLong("randomsso", random);
+        startGetSmsCode(values);
+    }
+
+
+    /**
+     * @param values
+     */
+    public void startGetSmsCode(Bundle values) {
+        requestService(values, null);
+    }
+
+    /***
+     * 注册接口
+     * 
+     * @param appid
+     * @param appkey
+     * @param phoneNo
+     * @param password
+     * @param validCode
+     * @param listener
+     */
+
+    public void registerUser(String appid, String appkey, String phoneNo, String password,
+            String validCode, TokenListener listener) {
+        LogUtil.info("registerUser start.");
+
+        // check listener
+        if (listener == null) {
+            LogUtil.info("registerUser, listener is null.");
+            return;
+        } else {
+            mListener = listener;
+        }
+
+        // check param
+        if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(appkey) || TextUtils.isEmpty(phoneNo)
+                || TextUtils.isEmpty(password) || TextUtils.isEmpty(validCode)) {
+            LogUtil.info("registerUser, input param is null.");
+            callbackToApp(AuthnResult.getResult(102203));
+            return;
+        }
+
+        // 是否正在执行
+        if (isRunning) {
+            LogUtil.info("registerUser running.");
+            callbackToApp(AuthnResult.getResult(102204));
+            return;
+        } else {
+            isRunning = true;
+        }
+
+        Bundle values = new Bundle();
+        values.putBoolean("isdefault", this.mIsDefaultUI);
+        values.putString("username", phoneNo);
+        values.putString("password", password);
+        values.putString("validcode", validCode);
+        procCheckApp(values, appid, appkey, 10);
+        requestService(values, mCallback);
+    }
+
+    /***
+     * 注册接口
+     * 
+     * @param appid
+     * @param appkey
+     * @param phoneNo
+     * @param password
+     * @param randomCode
+     * @param listener
+     */
+    public void registerForRandom(String appid, String appkey, String phoneNo, String password,
+            String randomCode, TokenListener listener) {
+        LogUtil.info("registerUser start.");
+
+        // check listener
+        if (listener == null) {
+            LogUtil.info("registerUser, listener is null.");
+            return;
+        } else {
+            mListener = listener;
+        }
+
+        // check param
+        if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(appkey) || TextUtils.isEmpty(phoneNo)
+                || TextUtils.isEmpty(password) || TextUtils.isEmpty(randomCode)) {
+            LogUtil.info("registerUser, input param is null.");
+            callbackToApp(AuthnResult.getResult(102203));
+            return;
+        }
+
+        // 是否正在执行
+        if (isRunning) {
+            LogUtil.info("registerUser running.");
+            callbackToApp(AuthnResult.getResult(102204));
+            return;
+        } else {
+            isRunning = true;
+        }
+
+        Bundle values = new Bundle();
+        values.putBoolean("isdefault", this.mIsDefaultUI);
+        values.putString("username", phoneNo);
+        values.putString("password", password);
+        values.putString("validcode", randomCode);
+        procCheckApp(values, appid, appkey, 18);
+        requestService(values, mCallback);
+    }
+
+    public void resetPassword(String appid, String appkey, String phoneNo, String password,
+            String validCode, TokenListener listener) {
+        LogUtil.info("resetPassword start.");
+
+        // check listener
+        if (listener == null) {
+            LogUtil.info("resetPassword, listener is null.");
+            return;
+        } else {
+            mListener = listener;
+        }
+
+        // check param
+        if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(appkey) || TextUtils.isEmpty(phoneNo)
+                || TextUtils.isEmpty(password) || TextUtils.isEmpty(validCode)) {
+            LogUtil.info("resetPassword, input param is null.");
+            callbackToApp(AuthnResult.getResult(102203));
+            return;
+        }
+
+        // 是否正在执行
+        if (isRunning) {
+            LogUtil.info("resetPassword running.");
+            callbackToApp(AuthnResult.getResult(102204));
+            return;
+        } else {
+            isRunning = true;
+        }
+
+        Bundle values = new Bundle();
+        values.putBoolean("isdefault", this.mIsDefaultUI);
+        values.putString("username", phoneNo);
+        values.putString("password", password);
+        values.putString("validcode", validCode);
+        procCheckApp(values, appid, appkey, 11);
+        requestService(values, mCallback);
+    }
+    
+    public void resetPwdForRandom(String appid, String appkey, String phoneNo, String password,
+            String randomCode, TokenListener listener) {
+        LogUtil.info("resetPwdForRandom start.");
+
+        // check listener
+        if (listener == null) {
+            LogUtil.info("resetPwdForRandom, listener is null.");
+            return;
+        } else {
+            mListener = listener;
+        }
+
+        // check param
+        if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(appkey) || TextUtils.isEmpty(phoneNo)
+                || TextUtils.isEmpty(password) || TextUtils.isEmpty(randomCode)) {
+            LogUtil.info("resetPwdForRandom, input param is null.");
+            callbackToApp(AuthnResult.getResult(102203));
+            return;
+        }
+        
+        // 是否正在执行
+        if (isRunning) {
+            LogUtil.info("resetPwdForRandom running.");
+            callbackToApp(AuthnResult.getResult(102204));
+            return;
+        } else {
+            isRunning = true;
+        }
+
+        Bundle values = new Bundle();
+        values.putBoolean("isdefault", this.mIsDefaultUI);
+        values.putString("username", phoneNo);
+        values.putString("password", password);
+        values.putString("validcode", randomCode);
+        procCheckApp(values, appid, appkey, 19);
+        requestService(values, mCallback);
+    }
+
+    public void changePassword(String appid, String appkey, String phoneNo, String password,
+            String newPassword, TokenListener listener) {
+        LogUtil.info("changePassword start.");
+        // check listener
+        if (listener == null) {
+            LogUtil.info("changePassword, listener is null.");
+            return;
+        } else {
+            mListener = listener;
+        }
+
+        // check param
+        if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(appkey) || TextUtils.isEmpty(phoneNo)
+                || TextUtils.isEmpty(password) || TextUtils.isEmpty(newPassword)) {
+            LogUtil.info("changePassword, input param is null.");
+            callbackToApp(AuthnResult.getResult(102203));
+            return;
+        }
+
+        // 是否正在执行
+        if (isRunning) {
+            LogUtil.info("changePassword running.");
+            callbackToApp(AuthnResult.getResult(102204));
+            return;
+        } else {
+            isRunning = true;
+        }
+
+        Bundle values = new Bundle();
+        values.putBoolean("isdefault", this.mIsDefaultUI);
+        values.putString("username", phoneNo);
+        values.putString("password", password);
+        values.putString("newpassword", newPassword);
+        procCheckApp(values, appid, appkey, 12);
+        requestService(values, mCallback);
+    }
+
+    /**
+     * Fills the bundle for a checkappsign request that is followed by nextCommandId.
+     */
+    private void procCheckApp(Bundle values, String appid, String appkey, int nextCommandId) {
+        values.putInt("commandid", nextCommandId);
+        mAppid = appid;
+        values.putInt("commandid", 2);
+        values.putInt("nextcommandid", nextCommandId);
+        values.putString("appkey", appkey);
+        values.putString("packagename", mContext.getPackageName());
+        values.putBoolean("istest", this.mIsTest);
+        LogUtil.info("procCheckApp, the app packagename is " + mContext.getPackageName());
+        values.putString("appid", mAppid);
+    }
+
+    /**
+     * Sends the request to the sso service, binding to it first if needed.
+     */
+    private void requestService(final Bundle values, final IPCCallback callback) {
+        if (TextUtils.isEmpty(mLatestSvcPkgName)) {
+            LogUtil.error("no ssoservice exist.");
+            new Thread() {
+                @Override
+                public void run() {
+                    String uri = HttpUtil.getLatestAPKUri();
+                    callbackToApp(AuthnResult.callbackForUri(102002, uri));
+                }
+            }.start();
+
+            return;
+        }
+
+        values.putString("sdkVersion", CMCC_SSO_SDK_VERION);
+
+        if (mIService != null) {
+            try {
+                mIService.callback(values, callback);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        } else {
+            LogUtil.info("ServiceConnection, cmcc-sso-sdk.jar version[" + CMCC_SSO_SDK_VERION + "].");
+
+            mServiceConnection = new ServiceConnection() {
+                @Override
+                public void onServiceConnected(ComponentName name, IBinder service) {
+                    mIService = ISsoService.Stub.asInterface(service);
+                    if (mIService == null) {
+                        LogUtil.info("com.cmcc.hysso.service.SsoService get token, mIService = null.");
+                    } else {
+                        try {
+                            mIService.callback(values, mCallback);
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                }
+
+                @Override
+                public void onServiceDisconnected(ComponentName name) {
+                    callbackToApp(AuthnResult.getResult(102001));
+                }
+            };
+
+            Intent intent = new Intent();
+            intent.setAction("com.cmcc.hysso.Action.SsoService");
+            intent.setClassName(mLatestSvcPkgName, "com.cmcc.hysso.service.SsoService");
+            if (!mContext.getApplicationContext().bindService(intent, mServiceConnection,
+                    Context.BIND_AUTO_CREATE)) {
+                LogUtil.error("bind service failed.");
+                callbackToApp(AuthnResult.getResult(102001));
+            }
+        }
+    }
+
+    /**
+     * Unbinds the service, clears the running state and passes the result to the listener.
+     * 
+     * @param values
+     */
+    private void callbackToApp(JSONObject values) {
+        if (mServiceConnection != null) {
+            mContext.getApplicationContext().unbindService(mServiceConnection);
+            mServiceConnection = null;
+        }
+        mIService = null;
+        isRunning = false;
+        if (mListener != null) {
+            LogUtil.debug(values.toString());
+            this.mListener.onGetTokenComplete(values);
+        }
+    }
+
+}

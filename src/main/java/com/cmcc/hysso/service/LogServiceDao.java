@@ -1,0 +1,8 @@
+package com.cmcc.hysso.service;
+
+import android.content.Context;
+
+public interface LogServiceDao {
+	void start(Context context);
+	void stop();
+}

@@ -1,0 +1,68 @@
+package com.lanvaria.testapp511964.data;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * 读取歌词
+ *
+ */
+public class LrcProcess {
+    private LrcContent mLrcContent = new LrcContent();
+    // 存放歌词列表对象
+    private List<LrcContent> lrcList = new ArrayList<LrcContent>();
+
+    public LrcProcess() {
+    }
+
+    /**
+     * 读取歌词
+     */
+    public void readLRC(String ss){
+        try{
+            String[] list=ss.split("\\[");
+            boolean isDouble=false;
+            int lastTime=0;
+            for(int i=1;i<list.length-1;i++){
+                if(list[i].contains("ti")||(list[i].contains("ar"))){
+                    continue;
+                }
+                String[] tmp=list[i].split("\\]");
+
+                // 只有时间没有歌词
+                if(tmp.length==1){
+                    lastTime=time2Str(tmp[0]);
+                    isDouble = true ;
+                }
+                else if(tmp.length==2){
+                    //处理连续两句时间后才有歌词的情况
+                    if(isDouble){
+                        lrcList.add(new LrcContent(tmp[1], lastTime));
+                        isDouble = false ;
+                    }
+                    lrcList.add(new LrcContent(tmp[1], time2Str(tmp[0])));
+                }
+            }
+            //歌词排序
+            Collections.sort(lrcList, new SortByTime());
+        }catch(Exception e){
+
+        }
+    }
+
+    public int time2Str(String timeStr){
+        //分:秒.毫秒 -> 分@秒@毫秒
+        String[] timeData = timeStr.replace(":", ".").replace(".", "@").split("@");
+        int minute = Integer.parseInt(timeData[0]) ;
+        int second = Integer.parseInt(timeData[1]) ;
+        int millisecond = Integer.parseInt(timeData[2]) ;
+        int currentTime = (minute * 60 + second) * 1000 + millisecond * 10 ;
+        return currentTime ;
+    }
+
+    public List<LrcContent> getLrcList() {
+        return lrcList;
+    }
+
+}

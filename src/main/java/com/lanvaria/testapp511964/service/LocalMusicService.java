@@ -1,0 +1,261 @@
+package com.lanvaria.testapp511964.service;
+
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.MediaPlayer;
+import android.os.IBinder;
+
+import com.lanvaria.testapp511964.bean.MusicDownloadBean;
+import com.lanvaria.testapp511964.util.Constants;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * 音乐播放服务组件
+ * 
+ */
+public class LocalMusicService extends Service {
+	private static MediaPlayer mediaPlayer;
+	private MusicDownloadBean curPlayMusic;
+	private boolean isChanging = false;
+	private int curPlayIndex = 0;
+	private MusicSercieReceiver receiver;
+	private int state = 290;
+	private boolean isTimerRunning=false;
+	Timer mTimer;
+	TimerTask mTimerTask;
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		
+		//注册广播接收器
+		receiver = new MusicSercieReceiver();
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("com.lanvaria.testapp511964.receiveHandleMsgAction");
+		registerReceiver(receiver, intentFilter);
+		
+		//初始化播放器，并注册对应的事件监听
+		mediaPlayer = new MediaPlayer();
+		
+		//播放完成监听,自动播放下一首
+		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				curPlayIndex++;
+				prepareAndPlay(curPlayIndex);
+			}
+		});
+	}
+	
+	/**
+	 * 初始化音频文件，并准备播放
+	 * @param starPos
+	 */
+	protected void prepareAndPlay(int starPos) {
+		if (isTimerRunning) {
+			mTimer.cancel();
+			isTimerRunning=false;
+		}
+		
+		if (!(Constants.musics != null && Constants.musics.size() > 0)) {
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+				curPlayMusic = null;
+			}
+			state = 290;
+			//给UI发送消息，通知显示默认时间，播放进度和无当前音频
+			senMsgToUI(0,0,false);
+			return;
+		}
+		
+		if (starPos > Constants.musics.size() - 1) {
+			starPos = 0;
+			curPlayIndex = 0;
+		}
+
+		if (starPos < 0) {
+			starPos = Constants.musics.size() - 1;
+			curPlayIndex = Constants.musics.size() - 1;
+		}
+
+		//给UI发送消息，通知显示默认时间，播放进度
+		senMsgToUI(0,0,false);
+		
+		// 根据指定位置获取音频文件
+		curPlayMusic = Constants.musics.get(curPlayIndex);
+
+		try {
+			// 初始化音频文件
+			mediaPlayer.reset();
+			mediaPlayer.setDataSource(curPlayMusic.getFilePath());
+			mediaPlayer.prepare();
+			mediaPlayer.start();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		//启动音频进度同步子线程
+		mTimer = new Timer();
+		mTimerTask=new TimerTask() {
+			@Override
+			public void run() {
+				isTimerRunning=true;
+				if (!isChanging) {
+					try {
+						int progress = mediaPlayer.getCurrentPosition();
+						int duration = mediaPlayer.getDuration();
+						senMsgToUI(duration,progress,true);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		};
+		mTimer.schedule(mTimerTask, 0, 1000);
+	}
+
+	/**
+	 * 发送消息给UI更新音频信息
+	 * 
+	 * @param duration
+	 * @param progress
+	 * @param isUpdateDuaration
+	 */
+	public void senMsgToUI(int duration, int progress, boolean isUpdateDuaration) {
+		Intent intent = new Intent();
+		intent.putExtra("music", curPlayMusic);
+		intent.putExtra("isUpdateDuration", isUpdateDuaration);
+		intent.putExtra("duration", duration);
+		intent.putExtra("curPlayIndex", curPlayIndex);
+		intent.putExtra("progress", progress);
+		intent.putExtra("state", state);
+		intent.setAction("com.lanvaria.testapp511964.receiveUIMsgAction");
+		this.sendBroadcast(intent);
+	}
+
+	/**
+	 * 音乐控制接收器
+	 * 
+	 */
+	class MusicSercieReceiver extends BroadcastReceiver {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			int control = intent.getIntExtra("control", -1);
+			int progress = intent.getIntExtra("progress", -1);
+			switch (control) {
+			// 播放和暂停
+			case 291:
+				if (state == 292) {
+					// 如果原来是暂停状态,则恢复播放
+					if (mediaPlayer != null && curPlayMusic != null) {
+						mediaPlayer.start();
+					}
+				} else if (state != 291) {
+					// 如果原来是未开始播放或播放完成状态,则重新进行播放
+					prepareAndPlay(curPlayIndex);
+				}
+				if (curPlayMusic != null) {
+					state = 291;
+				}
+				 break;
+			// 停止
+			case 293:
+				if (state == 291 || state == 292) {
+					if (mediaPlayer != null && curPlayMusic != null) {
+						mediaPlayer.stop();
+					}
+					if (curPlayMusic != null) {
+						state = 293;
+					}
+				}
+
+				break;
+			// 暂停
+			case 292:
+				if (state == 291) {
+					if (mediaPlayer != null && curPlayMusic != null) {
+						mediaPlayer.pause();
+					}
+					if (curPlayMusic != null) {
+						state = 292;
+					}
+				}
+
+				break;
+			// 上一步
+			case 294:
+				prepareAndPlay(--curPlayIndex);
+				if (curPlayMusic != null) {
+					state = 291;
+				}
+ 				break;
+			// 下一步
+			case 295:
+				prepareAndPlay(++curPlayIndex);
+				if (curPlayMusic != null) {
+					state = 291;
+				}
+				break;
+			// 音频选择
+			case 512:
+				int Index = intent.getIntExtra("Index", -1);
+				curPlayIndex = Index;
+				prepareAndPlay(curPlayIndex);
+				if (curPlayMusic != null) {
+					state = 291;
+				}
+				break;
+			// 音频进度跳转
+			case 360:
+				if (mediaPlayer != null && curPlayMusic != null) {
+					mediaPlayer.seekTo(progress);
+				}
+				break;
+			//当前播放音频的删除逻辑
+			case 361:
+				MusicDownloadBean deleteMusic = (MusicDownloadBean) intent.getSerializableExtra("deleteMusic");
+				if (curPlayMusic != null) {
+					//如果删除对象为当前对象
+					if (deleteMusic.getMusicName().equals(curPlayMusic.getMusicName())) {
+						prepareAndPlay(curPlayIndex);
+					} else {
+						//如果删除对象非当前对象,获取当前对象在音频列表中的索引，并重新启动播放
+						for (int i = 0; i < Constants.musics.size(); i++) {
+							if (curPlayMusic.getMusicName().equals(Constants.musics.get(i).getMusicName())) {
+								curPlayIndex = i;
+								break;
+							}
+						}
+						prepareAndPlay(curPlayIndex);
+					}
+				}
+				break;
+
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * 组件结束时释放资源
+	 */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+			receiver = null;
+		}
+	}
+}
