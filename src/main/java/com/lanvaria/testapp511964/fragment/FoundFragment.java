@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.lanvaria.testapp511964.R;
 import com.lanvaria.testapp511964.activities.HtmlViewActivity;
 import com.lanvaria.testapp511964.activities.MipcaActivityCapture;
-import com.lanvaria.testapp511964.activities.YaoyiyaoActivity;
+import com.lanvaria.testapp511964.activities.YaoyiyaoEventsActivity;
 import com.lanvaria.testapp511964.adapter.FoundAdapter;
 import com.lanvaria.testapp511964.bean.FoundList;
 import com.lanvaria.testapp511964.http.CoreHttpClient;
@@ -132,7 +132,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener,
 			startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
 			break;
 		case R.id.yaoyiyao_ll:
-			YaoyiyaoActivity.launchActivity(getActivity());
+			YaoyiyaoEventsActivity.launchActivity(getActivity());
 			break;
 
 		default:

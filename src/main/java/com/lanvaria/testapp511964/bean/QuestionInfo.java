@@ -1,0 +1,28 @@
+package com.lanvaria.testapp511964.bean;
+
+/**
+ * A security question (/question_getQuestionList).
+ */
+public class QuestionInfo {
+
+	private String id;
+
+	private String content;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+}

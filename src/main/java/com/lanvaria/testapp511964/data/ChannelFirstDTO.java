@@ -1,0 +1,8 @@
+package com.lanvaria.testapp511964.data;
+
+/**
+ * A first-level channel.
+ */
+public class ChannelFirstDTO {
+
+}

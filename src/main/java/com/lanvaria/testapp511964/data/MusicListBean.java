@@ -1,0 +1,8 @@
+package com.lanvaria.testapp511964.data;
+
+/**
+ * An element of MusicList.data.
+ */
+public class MusicListBean {
+
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Baidu location SDK's com.baidu.location.BDLocationListener: receives a fix.
+ */
+package com.baidu.location;
+
+public interface BDLocationListener {
+	void onReceiveLocation(BDLocation location);
+}
