@@ -1,9 +1,24 @@
 package com.lanvaria.testapp511964.http;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lanvaria.testapp511964.bean.CultureInfoDTO;
+import com.lanvaria.testapp511964.bean.EventList;
+import com.lanvaria.testapp511964.bean.FoundList;
+import com.lanvaria.testapp511964.bean.MessageList;
+import com.lanvaria.testapp511964.bean.QuestionInfo;
+import com.lanvaria.testapp511964.bean.UserInfo;
+import com.lanvaria.testapp511964.bean.Version;
+import com.lanvaria.testapp511964.bean.VersionInfo;
+import com.lanvaria.testapp511964.data.MusicDetail;
+import com.lanvaria.testapp511964.data.MusicDetailList;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.apache.http.Header;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -34,34 +49,141 @@ class CoreJsonResponseHandler extends JsonHttpResponseHandler {
                           JSONObject jO) {
         super.onSuccess(statusCode, headers, jO);
         Gson gson = new Gson();
+        if (listen == null) {
+            return;
+        }
         try {
-            // Only a body whose "status" is exactly 1 reaches the request-code switch; any other
-            // value, or a missing key, ends here without a callback.
-            if (jO.has("status") && jO.getInt("status") == 1) {
-                switch (requestCode) {
-                    case 101:
-
-                        if (listen != null) {
-                            // A successful 101 response must carry "failedResult"; if it is absent
-                            // getString throws, the catch logs it, and requestSuccess is never
-                            // called.
-                            listen.requestSuccess(jO.getString("failedResult"));
-                        }
-                        break;
-
-                }
+            // status 为 1 时成功，data 里是结果；否则 msg 是失败的原因
+            boolean ok = jO.has("status") && jO.getInt("status") == 1;
+            String msg = jO.optString("msg");
+            String data = jO.optString("data");
+            switch (requestCode) {
+                case 2:
+                    if (ok) listen.onGetMusicDetailListSuccess(gson.fromJson(jO.toString(), MusicDetailList.class));
+                    else listen.onGetMusicDetailListFailed(msg);
+                    break;
+                case 3:
+                    if (ok) listen.onGetMusicDetailSuccess(gson.fromJson(data, MusicDetail.class));
+                    else listen.onGetMusicDetailFailed(msg);
+                    break;
+                case 4:
+                    if (ok) listen.onGetMessageListSuccess(gson.fromJson(jO.toString(), MessageList.class));
+                    else listen.onGetMessageListFailed(msg);
+                    break;
+                case 5:
+                    if (ok) listen.onGetEventsListSuccess(gson.fromJson(jO.toString(), EventList.class));
+                    else listen.onGetEventsListFailed(msg);
+                    break;
+                case 6:
+                    if (ok) listen.onGetFoundListSuccess(gson.fromJson(jO.toString(), FoundList.class));
+                    else listen.onGetFoundListFailed(msg);
+                    break;
+                case 7:
+                    if (ok) listen.onGetRingSuccess(data);
+                    else listen.onGetRingFailed(msg);
+                    break;
+                case 8:
+                    if (ok) listen.onSetRingSuccess(msg);
+                    else listen.onSetRingFailed(msg);
+                    break;
+                case 9:
+                    if (ok) listen.onSetShakeSuccess(msg);
+                    else listen.onSetShakeFailed(msg);
+                    break;
+                case 101:
+                    if (ok) listen.loginSuccess(gson.fromJson(data, UserInfo.class));
+                    else listen.loginFailed(msg);
+                    break;
+                case 102:
+                    if (ok) listen.registerSuccess(msg);
+                    else listen.registerFailed(msg);
+                    break;
+                case 103:
+                    if (ok) listen.onUserUpdateSignSuccess(msg);
+                    else listen.onUserUpdateSignFail(msg);
+                    break;
+                case 104:
+                    // data 是发出的验证码，由客户端比对
+                    if (ok) listen.onGetCodeSuccess(data);
+                    else listen.onGetCodeListFailed(msg);
+                    break;
+                case 105:
+                    if (ok) listen.onGetQuestionListSuccess(gson.<List<QuestionInfo>>fromJson(data, new TypeToken<List<QuestionInfo>>() {}.getType()));
+                    else listen.onGetQuestionListFailed(msg);
+                    break;
+                case 106:
+                    if (ok) listen.onFindPasswordSuccess(msg);
+                    else listen.onFindPasswordFailed(msg);
+                    break;
+                case 107:
+                    if (ok) listen.onUpdatePasswordSuccess(msg);
+                    else listen.onUpdatePasswordFailed(msg);
+                    break;
+                case 108:
+                    if (ok) {
+                        UserInfo user = gson.fromJson(data, UserInfo.class);
+                        listen.onSetAvatarSuccess(user.getHeadUrl(), user);
+                    } else listen.onSetAvatarFailed(msg);
+                    break;
+                case 109:
+                    if (ok) listen.onSetPersonInfoSuccess(gson.fromJson(data, UserInfo.class));
+                    else listen.onSetPersonInfoFailed(msg);
+                    break;
+                case 110:
+                    if (ok) listen.onGetSignedSuccess(msg);
+                    else listen.onGetSignedFailed(msg);
+                    break;
+                case 114:
+                    if (ok) listen.onUserUpdateInfoSuccess(msg, gson.fromJson(data, UserInfo.class));
+                    else listen.onUserUpdateInfoFail(msg);
+                    break;
+                case 117:
+                    if (ok) listen.onGetSonChannelSuccess(gson.<ArrayList<CultureInfoDTO>>fromJson(data, new TypeToken<ArrayList<CultureInfoDTO>>() {}.getType()));
+                    else listen.onGetSonChannelFailed(msg);
+                    break;
+                case 118:
+                    // data 是活动的 JSON 数组，原样交给页面解析
+                    if (ok) listen.onGetSonChannelMeishiSuccess(data);
+                    else listen.onGetSonChannelMeishiFailed(msg);
+                    break;
+                case 120:
+                    // msg 里有“不”表示手机号未注册
+                    if (ok) listen.onCheckPhoneSuccess(jO);
+                    else listen.onCheckPhoneFailed(jO);
+                    break;
+                case 123:
+                case 133:
+                    // 同一个最新版本，登录页读 Version，关于页读 VersionInfo
+                    if (ok) {
+                        listen.getLatestVersionSuccess(gson.fromJson(data, Version.class));
+                        listen.checkVersionSuccess(gson.fromJson(data, VersionInfo.class));
+                    } else listen.checkVersionFailed(msg);
+                    break;
+                case 124:
+                    listen.onGetPraiseNums(ok ? data : "0");
+                    break;
+                case 125:
+                case 126:
+                case 127:
+                    listen.onOperationSuccess(msg);
+                    break;
+                case 131:
+                    if (ok) listen.onPraiseSuccess(msg, jO.getInt("data"));
+                    else listen.onPraiseFailed(msg);
+                    break;
+                case 132:
+                    if (ok) listen.onFavorSuccess(msg);
+                    else listen.onFavorFailed(msg);
+                    break;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        // This switch sits outside the status check, so 121 always gets the raw JSON back,
-        // whatever "status" says.
+        // 121 是运营商网关的应答，没有 status，原样交回
         switch (requestCode) {
             case 121:
-                if (listen != null) {
-                    listen.onGetPhoneSuccess(jO);
-                }
+                listen.onGetPhoneSuccess(jO);
                 break;
 
         }
@@ -75,20 +197,46 @@ class CoreJsonResponseHandler extends JsonHttpResponseHandler {
                           Throwable throwable, JSONObject errorResponse) {
 
         super.onFailure(statusCode, headers, throwable, errorResponse);
+        if (listen == null) {
+            return;
+        }
+        String msg = "网络异常！";
         switch (requestCode) {
-
-            case 101:
-                if (listen != null) {
-                    // A failed 101 request is reported through requestSuccess with an empty
-                    // string, so listeners have to treat "" as the failure case.
-                    listen.requestSuccess("");
-                }
-                break;
             case 121:
-                if (listen != null) {
-                    listen.onGetPhoneFailed(errorResponse);
-                }
+                listen.onGetPhoneFailed(errorResponse);
+                break;
+            case 120:
+                listen.onCheckPhoneFailed(errorResponse);
+                break;
+            case 123:
+            case 133:
+                listen.checkVersionFailed(msg);
+                break;
+            case 101:
+            case 102:
+                listen.requestFailed(msg);
+                break;
+            default:
+                // 其余的请求按服务器答复失败处理
+                onSuccess(statusCode, headers, fail(msg));
                 break;
         }
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        super.onFailure(statusCode, headers, responseString, throwable);
+        onFailure(statusCode, headers, throwable, (JSONObject) null);
+    }
+
+    private static JSONObject fail(String msg) {
+        JSONObject jO = new JSONObject();
+        try {
+            jO.put("status", 0);
+            jO.put("msg", msg);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jO;
     }
 }

@@ -37,7 +37,7 @@ public interface HttpResponseListener {
     void registerFailed(String msg);
 
     /**
-     * For request 101 this also signals failure, with an empty string as the argument.
+     * No request answers through this: 101 answers with loginSuccess or loginFailed.
      */
     void requestSuccess(String msg);
 
