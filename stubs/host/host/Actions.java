@@ -13,6 +13,11 @@ class Actions {
 	static final String APP = "/zuiyn";
 
 	static void install(final AppServer server) {
+		AccountActions.install(server);
+		SsoActions.install(server);
+		ContentActions.install(server);
+		DiscoverActions.install(server);
+		MusicActions.install(server);
 		// 版本：比客户端新的版本才返回
 		server.on(APP + "/sys_getLatestVersion", (p, f) -> {
 			JsonObject version = server.data.getAsJsonObject("version").deepCopy();
