@@ -19,9 +19,10 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 /**
- * The start: the app launched on Robolectric as its host. Starts the server replacement, launches
- * the manifest's MAIN/LAUNCHER screen, lets the app run, and prints the screen that shows with its
- * texts (screenshot in target/start.png). Run by `mvn -Pstart test`.
+ * The start: the app launched on Robolectric as its host. Starts the server replacement, installs
+ * the sign-on app (SsoApp), launches the manifest's MAIN/LAUNCHER screen, lets the app run, and
+ * prints the screen that shows with its texts (screenshot in target/start.png). Run by
+ * `mvn -Pstart test`.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +31,7 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		AppServer server = AppServer.start();
+		SsoApp.install("13800000801");
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Activity screen = Device.open(launch);
