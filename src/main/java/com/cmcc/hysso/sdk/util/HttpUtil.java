@@ -51,7 +51,10 @@ public class HttpUtil {
 		HttpGet httpget = null;
 		HttpResponse response = null;
 		try {
-			httpget = new HttpGet(HttpUtil.APK_REQUEST_IP);
+			// 设置 app.server 有值时发往那里，路径不变（同 CoreHttpClient）
+			String server = System.getProperty("app.server");
+			httpget = new HttpGet(server == null ? HttpUtil.APK_REQUEST_IP
+					: server + java.net.URI.create(HttpUtil.APK_REQUEST_IP).getRawPath());
 			response = doGetRequest(httpget);
 			
 			if(response!=null){
