@@ -42,7 +42,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         RequestParams params = new RequestParams();
         params.put("versionCode", Utils.getVersionCode(this));
         params.put("device", "a01");
-        CoreHttpClient.post("/user_isRegister", params, this,
+        CoreHttpClient.post("/sys_getLatestVersion", params, this,
                 123);
     }
 

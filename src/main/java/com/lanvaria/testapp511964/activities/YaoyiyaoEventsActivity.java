@@ -59,8 +59,8 @@ public class YaoyiyaoEventsActivity extends BaseActivity {
     }
 
     /**
-     * Sends whatever lat and lon hold at call time; before the first fix arrives both are still
-     * 0.0. The reply arrives through onGetEventsListSuccess or onGetEventsListFailed.
+     * Sends lat and lon of the first fix (called by the location listener). The reply arrives
+     * through onGetEventsListSuccess or onGetEventsListFailed.
      */
     private void initData() {
         RequestParams params = new RequestParams();
@@ -171,6 +171,7 @@ public class YaoyiyaoEventsActivity extends BaseActivity {
                 double locLongitude = location.getLongitude();
                 lat = locLatitude;
                 lon = locLongitude;
+                initData();
 
             }
         }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.lanvaria.testapp511964.R;
 import com.lanvaria.testapp511964.activities.HtmlViewActivity;
 import com.lanvaria.testapp511964.activities.MipcaActivityCapture;
+import com.lanvaria.testapp511964.activities.SaoyisaoActivity;
 import com.lanvaria.testapp511964.activities.YaoyiyaoEventsActivity;
 import com.lanvaria.testapp511964.adapter.FoundAdapter;
 import com.lanvaria.testapp511964.bean.FoundList;
@@ -156,6 +157,8 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener,
 					Uri content_url = Uri.parse(result);
 					intent.setData(content_url);
 					startActivity(intent);
+				} else {
+					SaoyisaoActivity.launchActivity(getActivity(), result);
 				}
 			}
 			break;
