@@ -25,6 +25,11 @@ class Actions {
 				return AppServer.fail("已经是最新版本了");
 			}
 			version.addProperty("apkUrl", server.base + "/files/" + version.remove("apk").getAsString());
+			// 关于页读 VersionInfo 的字段
+			version.addProperty("update", "true");
+			version.addProperty("forceupdate", version.get("isForce").getAsInt() == 1 ? "true" : "false");
+			version.add("url", version.get("apkUrl"));
+			version.addProperty("description", "版本 " + version.get("versionName").getAsString());
 			return AppServer.ok("有新版本", version);
 		});
 		// 登录：游客账号开放，其他用户核对密码摘要
