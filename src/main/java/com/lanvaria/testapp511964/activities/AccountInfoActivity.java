@@ -215,7 +215,7 @@ public class AccountInfoActivity extends BaseActivity implements
 	@Override
 	public void onSetAvatarSuccess(String result, UserInfo bean) {
 		super.onSetAvatarSuccess(result, bean);
-
+		getApp().getDB().insertCurrentUser(bean);
 		showToast("头像设置成功");
 
 	}

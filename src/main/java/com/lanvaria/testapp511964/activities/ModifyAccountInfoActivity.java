@@ -34,7 +34,7 @@ public class ModifyAccountInfoActivity extends BaseActivity {
 		edit_content = (EditText) findViewById(R.id.edit_content);
 		btn_modify = (Button) findViewById(R.id.btn_modify);
 		edit_nick_name.setText(this.getApp().getDB().getCurrentUser().getNickName());
-		if("女".equals(this.getApp().getDB().getCurrentUser().getGender())){
+		if("1".equals(this.getApp().getDB().getCurrentUser().getGender())){
 			female.setChecked(true);
 		}else{
 			male.setChecked(true);
