@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TabWidget;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -352,7 +355,7 @@ public class AccountsTest {
 		click(info, R.id.nick_name_layout);
 		Intent edit = shadowOf(info).getNextStartedActivityForResult().intent;
 		Activity modify = Device.open(edit);
-		assertTrue(((android.widget.RadioButton) modify.findViewById(R.id.female)).isChecked());
+		assertTrue(((RadioButton) modify.findViewById(R.id.female)).isChecked());
 		type(modify, R.id.edit_nick_name, "阿诗玛");
 		type(modify, R.id.edit_content, "石林");
 		click(modify, R.id.btn_modify);
@@ -471,7 +474,7 @@ public class AccountsTest {
 	}
 
 	private static void clickTab(Activity main) {
-		((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildAt(3).performClick();
+		((TabWidget) main.findViewById(android.R.id.tabs)).getChildAt(3).performClick();
 	}
 
 	private static Activity open(Class<? extends Activity> type) {
@@ -500,7 +503,7 @@ public class AccountsTest {
 
 	private static byte[] download(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {
-			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			for (int b; (b = in.read()) >= 0; ) {
 				out.write(b);
 			}
