@@ -49,32 +49,6 @@ class SsoActions {
 			JsonObject user = byPhone(server, p.get("userName"));
 			return user == null ? AppServer.fail("该手机号未注册") : AppServer.ok("登录成功", user);
 		});
-		// 注册（InitActivity 的自动注册用）；账号的注册页用同一个路径
-		server.on(Actions.APP + "/user_register", (p, f) -> {
-			String name = p.get("userName");
-			if (name == null || name.isEmpty() || server.users.containsKey(name)) {
-				return AppServer.fail("该用户已存在");
-			}
-			int id = 1;
-			for (JsonObject user : server.users.values()) {
-				id = Math.max(id, user.get("id").getAsInt() + 1);
-			}
-			JsonObject user = new JsonObject();
-			user.addProperty("id", String.valueOf(id));
-			user.addProperty("userNO", name);
-			user.addProperty("nickName", name);
-			user.addProperty("phone", p.containsKey("phone") ? p.get("phone") : "");
-			user.addProperty("password", p.get("password"));
-			user.addProperty("headUrl", "");
-			user.addProperty("gender", "0");
-			user.addProperty("signed", "");
-			user.addProperty("question", "");
-			user.addProperty("questionId", p.containsKey("quesId") ? p.get("quesId") : "");
-			user.addProperty("answer", p.containsKey("answer") ? p.get("answer") : "");
-			user.addProperty("terminalType", p.get("terminalType"));
-			server.users.put(name, user);
-			return AppServer.ok("注册成功", null);
-		});
 	}
 
 	/** 手机号对应的用户：用户名或绑定的手机号 */
