@@ -43,6 +43,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 	private TextView share, favor, praise, sign;
 	private InfoBean mSign;
 	private int praiseNum;
+	// 125 和 126 的应答都回到 onOperationSuccess，记下最近发的是不是点赞
+	private boolean praising;
 	private RelativeLayout backLayout;
 
 	@Override
@@ -68,6 +70,11 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 			backLayout = (RelativeLayout) findViewById(R.id.back_RL);
 			backLayout.setOnClickListener(this);
 			m_webView = (ScrollWebView) findViewById(R.id.web);
+			share = (TextView) findViewById(R.id.share);
+			praise = (TextView) findViewById(R.id.praise);
+			favor = (TextView) findViewById(R.id.favor);
+			sign = (TextView) findViewById(R.id.btn_sign);
+			bottom_view = findViewById(R.id.bottom_layout);
 			
 			m_webView.setWebChromeClient(new WebChromeClient() {
 			});
@@ -171,6 +178,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 		RequestParams params = new RequestParams();
 		params.put("activityId", id);
 		params.put("userId", MyApplaction.getInstance().getDB().getCurrentUser().getId());
+		praising = true;
 		CoreHttpClient.post("/activity_praise", params, this, 125);
 
 	}
@@ -190,6 +198,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 		RequestParams params = new RequestParams();
 		params.put("activityId", id);
 		params.put("userId", MyApplaction.getInstance().getDB().getCurrentUser().getId());
+		praising = false;
 		CoreHttpClient.post("/activity_collect", params, this, 126);
 
 	}
@@ -256,6 +265,11 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 		case R.id.favor:
 			favor();
 			break;
+		case R.id.btn_sign:
+			Intent signIntent = new Intent(this, SignActivity.class);
+			signIntent.putExtra("sign", mSign);
+			startActivity(signIntent);
+			break;
 		}
 
 	}
@@ -296,9 +310,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onOperationSuccess(String result) {
 		Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
-		// The count rises only when the reply text is exactly this success message; any other
-		// reply just shows the toast.
-		if ("操作成功！".equals(result)) {
+		// The count rises only when a praise's reply text is exactly this success message; any
+		// other reply just shows the toast.
+		if (praising && "操作成功！".equals(result)) {
 			// Counted locally instead of reloaded, so repeated successes keep adding one each.
 			praiseNum++;
 			praise.setText(String.valueOf(praiseNum));

@@ -90,6 +90,11 @@ public class WebActivity1 extends BaseActivity implements View.OnClickListener {
 			backLayout = (RelativeLayout) findViewById(R.id.back_RL);
 			backLayout.setOnClickListener(this);
 			m_webView = (ScrollWebView) findViewById(R.id.web);
+			share = (TextView) findViewById(R.id.share);
+			praise = (TextView) findViewById(R.id.praise);
+			favor = (TextView) findViewById(R.id.favor);
+			sign = (TextView) findViewById(R.id.btn_sign);
+			bottom_view = findViewById(R.id.bottom_layout);
 
 			m_webView.setWebChromeClient(new WebChromeClient() {
 			});
@@ -366,6 +371,9 @@ public class WebActivity1 extends BaseActivity implements View.OnClickListener {
 				return;
 			}
 			favor();
+			break;
+		case R.id.btn_sign:
+			doSign();
 			break;
 		}
 
