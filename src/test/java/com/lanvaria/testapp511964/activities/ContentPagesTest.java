@@ -137,7 +137,8 @@ public class ContentPagesTest {
 		click(web(list.getWindow().getDecorView(), R.id.web), PORTAL + "topic_detail/4");
 		Intent listPage = Device.started();
 		assertEquals(ListToActivity.class.getName(), listPage.getComponent().getClassName());
-		assertEquals(PORTAL + "topic_detail/4", listPage.getStringExtra("url"));
+		Activity listTo = Device.open(listPage);
+		assertEquals(PORTAL + "topic_detail/4", shadowOf(web(listTo.getWindow().getDecorView(), R.id.web)).getLastLoadedUrl());
 	}
 
 	@Test
