@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -30,11 +29,9 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 import host.AppServer;
 import host.Device;
-import host.RealTabHost;
 
 /** 首页、热度榜、内容页、外链页和“我的”里的收藏与分享 */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { RealTabHost.class, RealTabHost.Spec.class })
 public class ContentPagesTest {
 
 	static final String PORTAL = "http://203.0.113.10/portal_new/public/";
