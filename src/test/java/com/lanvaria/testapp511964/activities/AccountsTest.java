@@ -167,6 +167,7 @@ public class AccountsTest {
 		type(reg, R.id.edit_user, "13800000004");
 		click(reg, R.id.code_btn);
 		Device.waitFor(() -> sms("13800000004") != null);
+		Device.idle(10);
 		assertEquals("59秒", ((TextView) reg.findViewById(R.id.code_btn)).getText().toString());
 		click(reg, R.id.btn_register);
 		assertEquals("验证码输入错误", toast());
