@@ -84,6 +84,7 @@ public class LocalMusicListActivity extends BaseActivity{
 		setAdapterToLv();       //设置适配器
 		register();
 		MusicScanner.scanFileAsync(this,FileUtils. getCacheFilePathByTypeFileName("LocalMusic")); //增加扫描功能
+		scanSdReceiver.onReceive(this, null); //scanFile 不发扫描完成广播，直接读取媒体库
 	}
 	
 	@OnItemClick(R.id.lv_localMusic)
@@ -200,7 +201,7 @@ public class LocalMusicListActivity extends BaseActivity{
 			break;
 		case R.id.btn_startOrPause: //播放或停止		
 			if (queryMusicList() != null) {
-				if (state != 0x124 && state != 0x125) {
+				if (state == 0x123) {
 					playPause();
 				} else {
 					playMusic();

@@ -290,13 +290,7 @@ public class MusicPlayDetail extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Leaving this screen also stops PlayerService, which ends playback started from
-        // MusicDetailActivity.
         unregisterReceiver(mReceiver);
-
-        Intent serve=new Intent();
-        serve.setClass(this, PlayerService.class);
-        stopService(serve);
 
     }
     private void initData() {

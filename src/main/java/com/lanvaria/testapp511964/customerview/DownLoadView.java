@@ -68,6 +68,7 @@ public class DownLoadView extends RelativeLayout implements View.OnClickListener
 		singerName = (TextView) itemLayout.findViewById(R.id.singer_name);
 		pause = (TextView) itemLayout.findViewById(R.id.play_pause);
 		pause.setOnClickListener(this);
+		cancel.setOnClickListener(this);
 		boolean isPause = false;
 		// The task map is keyed by the download URL passed to the constructor.
 		if (AppConstants.mapTask.containsKey(downStr)) {

@@ -24,7 +24,7 @@ public class LrcProcess {
             String[] list=ss.split("\\[");
             boolean isDouble=false;
             int lastTime=0;
-            for(int i=1;i<list.length-1;i++){
+            for(int i=1;i<list.length;i++){
                 if(list[i].contains("ti")||(list[i].contains("ar"))){
                     continue;
                 }

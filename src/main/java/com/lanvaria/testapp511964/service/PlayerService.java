@@ -53,6 +53,7 @@ public class PlayerService extends Service implements Runnable, MediaPlayer.OnCo
 			mMediaPlayer.release();
 			mMediaPlayer = null;
 		}
+		thread = null;
 	}
 
 	@Override
@@ -157,7 +158,7 @@ public class PlayerService extends Service implements Runnable, MediaPlayer.OnCo
 	public void run() {
 
 		int CurrentPosition = 0;
-		while (mMediaPlayer != null && CurrentPosition < total) {
+		while (thread == Thread.currentThread() && mMediaPlayer != null && CurrentPosition < total) {
 			try {
 				Thread.sleep(1000);
 				if (mMediaPlayer != null)
