@@ -29,12 +29,14 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -45,20 +47,19 @@ import java.util.function.BooleanSupplier;
  * - its media library (MediaStore's audio table) lists the audio files in the paths that the media
  *   scanner was asked to scan;
  * - the system runs the app's services: services() hands the services that the app started or
- *   stopped their onCreate, onStartCommand and onDestroy;
+ *   stopped their onCreate, onStartCommand and onDestroy, and shutdown() ends them with the run;
  * - a broadcast's receivers get a copy of its intent, made when it is sent, as Android's do (a run
  *   takes this with @Config(shadows = Player.Broadcasts.class)).
  */
 public final class Player {
 
-	private static Application owner;
 	private static final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
 	private static int startId;
 
 	private Player() {
 	}
 
-	/** Sets up the player and the media library for a run against server. */
+	/** Sets up the screen, the player and the media library for a run against server. */
 	public static void install(final AppServer server) {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
 			for (JsonElement file : server.array("files")) {
@@ -88,18 +89,6 @@ public final class Player {
 	@SuppressWarnings("unchecked")
 	public static void services() {
 		Application app = RuntimeEnvironment.getApplication();
-		if (app != owner) {
-			// 上一次运行留下的服务随旧的进程结束（它们的广播接收器已经不在了）
-			for (ServiceController<? extends Service> service : running.values()) {
-				try {
-					service.destroy();
-				} catch (IllegalArgumentException e) {
-					// Receiver not registered
-				}
-			}
-			running.clear();
-			owner = app;
-		}
 		ShadowApplication shadow = shadowOf(app);
 		for (Intent stop; (stop = shadow.getNextStoppedService()) != null; ) {
 			ServiceController<? extends Service> service = running.remove(name(app, stop));
@@ -120,6 +109,22 @@ public final class Player {
 			}
 			service.withIntent(start).startCommand(0, ++startId);
 		}
+	}
+
+	/** Ends the run's services as the phone's process ends: their onDestroy, and their timers stop. */
+	public static void shutdown() throws IllegalAccessException {
+		for (ServiceController<? extends Service> service : running.values()) {
+			service.destroy();
+			for (Field field : service.get().getClass().getDeclaredFields()) {
+				if (field.getType() == Timer.class) {
+					field.setAccessible(true);
+					if (field.get(service.get()) != null) {
+						((Timer) field.get(service.get())).cancel();
+					}
+				}
+			}
+		}
+		running.clear();
 	}
 
 	/** Device.waitFor, with the services running and the clock moving on by a millisecond a turn (frames come due). */

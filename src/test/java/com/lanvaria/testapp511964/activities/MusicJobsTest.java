@@ -70,7 +70,8 @@ public class MusicJobsTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		Player.shutdown();
 		server.stop();
 	}
 
