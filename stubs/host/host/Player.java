@@ -6,9 +6,11 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -25,7 +27,6 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -37,6 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -44,8 +46,9 @@ import java.util.function.BooleanSupplier;
  * - its screen draws a frame every 15 ms of the clock (an animation doesn't move the clock on);
  * - its MediaPlayer plays the song files that the server replacement serves and the files on the
  *   phone's external storage, each as a 128 kbit/s stream (a file's length gives its duration);
- * - its media library (MediaStore's audio table) lists the audio files in the paths that the media
- *   scanner was asked to scan;
+ * - its media scanner scans a path on a thread of its own and then calls the caller back; the media
+ *   library (MediaStore's audio table) lists the audio files that its paths held when last scanned
+ *   (a run takes the scanner with @Config(shadows = Player.Scanner.class));
  * - the system runs the app's services: services() hands the services that the app started or
  *   stopped their onCreate, onStartCommand and onDestroy, and shutdown() ends them with the run;
  * - a broadcast's receivers get a copy of its intent, made when it is sent, as Android's do (a run
@@ -55,6 +58,7 @@ public final class Player {
 
 	private static final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
 	private static int startId;
+	private static final Map<String, List<File>> library = new ConcurrentHashMap<>();
 
 	private Player() {
 	}
@@ -75,6 +79,7 @@ public final class Player {
 			}
 			return null;
 		});
+		library.clear();
 		Robolectric.setupContentProvider(MediaLibrary.class, MediaStore.AUTHORITY);
 		// 屏幕按时钟一帧帧刷新（动画不自己推动时钟）
 		ShadowChoreographer.setPaused(true);
@@ -165,13 +170,8 @@ public final class Player {
 		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 			MatrixCursor cursor = new MatrixCursor(projection);
 			List<File> scanned = new ArrayList<>();
-			for (String path : ShadowMediaScannerConnection.getSavedPaths()) {
-				File file = new File(path);
-				if (file.isDirectory()) {
-					scanned.addAll(Arrays.asList(file.listFiles()));
-				} else if (file.exists()) {
-					scanned.add(file);
-				}
+			for (List<File> files : library.values()) {
+				scanned.addAll(files);
 			}
 			Collections.sort(scanned);
 			for (File file : scanned) {
@@ -218,6 +218,32 @@ public final class Player {
 		@Override
 		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 			return 0;
+		}
+	}
+
+	/** The media scanner: records what each path holds, then calls back from its own thread. */
+	@Implements(MediaScannerConnection.class)
+	public static class Scanner {
+
+		@Implementation
+		protected static void scanFile(Context context, String[] paths, String[] mimeTypes, MediaScannerConnection.OnScanCompletedListener callback) {
+			new Thread(() -> {
+				for (String path : paths) {
+					File file = new File(path);
+					List<File> found = new ArrayList<>();
+					synchronized (library) {
+						if (file.isDirectory()) {
+							found.addAll(Arrays.asList(file.listFiles()));
+						} else if (file.exists()) {
+							found.add(file);
+						}
+						library.put(path, found);
+					}
+					if (callback != null) {
+						callback.onScanCompleted(path, null);
+					}
+				}
+			}).start();
 		}
 	}
 

@@ -83,9 +83,18 @@ public class LocalMusicListActivity extends BaseActivity{
 		setSeekBar();  //设置进度条
 		setAdapterToLv();       //设置适配器
 		register();
-		MusicScanner.scanFileAsync(this,FileUtils. getCacheFilePathByTypeFileName("LocalMusic")); //增加扫描功能
-		scanSdReceiver.onReceive(this, null); //scanFile 不发扫描完成广播，直接读取媒体库
+		MusicScanner.scanFileAsync(this,FileUtils. getCacheFilePathByTypeFileName("LocalMusic"), readList); //增加扫描功能
 	}
+	
+	//扫描结束后重读媒体库（scanFile 不发扫描完成广播）
+	Runnable readList = new Runnable() {
+		@Override
+		public void run() {
+			if (scanSdReceiver != null) {
+				scanSdReceiver.onReceive(LocalMusicListActivity.this, null);
+			}
+		}
+	};
 	
 	@OnItemClick(R.id.lv_localMusic)
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
@@ -121,6 +130,7 @@ public class LocalMusicListActivity extends BaseActivity{
 	private void setAdapterToLv(){
 		if (localMusicApadter == null) {
 			localMusicApadter = new LocalMusicApadter(this);
+			localMusicApadter.onScanned = readList;
 			localMusicApadter.musicDownloadBeans.addAll(localMusics);
 			lv_localMusic.setAdapter(localMusicApadter);  			
 		} else {

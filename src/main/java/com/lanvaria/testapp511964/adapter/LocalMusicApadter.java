@@ -27,6 +27,8 @@ public class LocalMusicApadter extends BaseAdapter {
     public List<MusicDownloadBean> musicDownloadBeans = new ArrayList<MusicDownloadBean>();
     private LayoutInflater mLayoutInflater;
     private Context mContext;
+    /** Reads the screen's list again once a delete's scan has ended. */
+    public Runnable onScanned;
 
     public LocalMusicApadter(Context context) {
         mContext = context;
@@ -135,11 +137,16 @@ public class LocalMusicApadter extends BaseAdapter {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The file is deleted first, then the folder is rescanned so the media library
-                // drops it, then the broadcast goes out.
+                // drops it; once the scan has ended the list is read again, then the broadcast goes out.
                 FileUtils.delOneFile(FileUtils.getCacheFilePathByTypeFileName("LocalMusic") + musicDownloadBean.getFileName());
                 //扫描被删除的歌曲，刷新系统媒体库
-                MusicScanner.scanFileAsync(mContext, FileUtils.getCacheFilePathByTypeFileName("LocalMusic"));
-                deleteMusic(musicDownloadBean);
+                MusicScanner.scanFileAsync(mContext, FileUtils.getCacheFilePathByTypeFileName("LocalMusic"), new Runnable() {
+                    @Override
+                    public void run() {
+                        onScanned.run();
+                        deleteMusic(musicDownloadBean);
+                    }
+                });
             }
         });
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -40,7 +40,7 @@ public class DownLoadView extends RelativeLayout implements View.OnClickListener
 	private Handler handler;
 	/**
 	 * Kept as a field so that when the row is gone from the table, the last known total can stand
-	 * in for the downloaded byte count.
+	 * in for the downloaded byte count; the task's own total stands in when no row was ever read.
 	 */
 	String totalBytes = "";
 	private Handler mHandler;
@@ -105,8 +105,10 @@ public class DownLoadView extends RelativeLayout implements View.OnClickListener
 			}
 			db.close();
 			if (count < 1) {
-				// Shows the download as complete; if no row was ever read, totalBytes is still
-				// empty and parseFloat throws.
+				// Shows the download as complete, also when it ended before the first refresh.
+				if (totalBytes.length() == 0) {
+					totalBytes = dataMap.get("total");
+				}
 				dbDownloadBytes = totalBytes;
 			}
 			// Byte counts are turned into megabytes, for example 5242880 bytes shows as 5.0M.

@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 /**
  * 歌曲下载任务：把 dataMap 的 url 下载到 <sdcard>/zuiyn/歌名_歌手.mp3（下载管理页列出的目录），
- * 进度写在 fileDownloading 表里（下载界面每秒读取），下载完或取消后删掉这一行。
+ * 进度写在 fileDownloading 表里（下载界面每秒读取），下载完或取消后删掉这一行；总大小也记在 dataMap 的 total 里。
  * 暂停时只是等待，表里的行和已下的字节都保留，退出后还能从 downloadBytes 续传。
  */
 public class Async extends AsyncTask<String, Void, Boolean> {
@@ -99,6 +99,7 @@ public class Async extends AsyncTask<String, Void, Boolean> {
 			values.put("fileName", fileName);
 			values.put("downloadBytes", curSize);
 			values.put("totalBytes", 0);
+			dataMap.put("total", "0");
 			rowId = db.insert("fileDownloading", null, values);
 		}
 		cursor.close();
@@ -128,6 +129,7 @@ public class Async extends AsyncTask<String, Void, Boolean> {
 			ContentValues total = new ContentValues();
 			total.put("totalBytes", curSize + conn.getContentLength());
 			updateRow(total);
+			dataMap.put("total", total.getAsString("totalBytes"));
 			file.getParentFile().mkdirs();
 			out = new RandomAccessFile(file, "rw");
 			out.setLength(curSize);

@@ -57,7 +57,7 @@ import host.Device;
 import host.Player;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Player.Broadcasts.class)
+@Config(shadows = { Player.Broadcasts.class, Player.Scanner.class })
 public class MusicJobsTest {
 
 	private AppServer server;
@@ -174,7 +174,7 @@ public class MusicJobsTest {
 		assertEquals("哥像月亮天上走", lyricLine(lrc));
 
 		view.findViewById(R.id.next).performClick();
-		Player.waitFor(() -> "山对山来崖对崖".equals(lyricLine(lrc)) && playing());
+		Player.waitFor(() -> "山对山来崖对崖".equals(lyricLine(lrc)) && playing() && PlayerService.mMediaPlayer.getDuration() == 10000);
 		view.findViewById(R.id.pre).performClick();
 		Player.waitFor(() -> "月亮出来亮汪汪".equals(lyricLine(lrc)) && "小河淌水".equals(text(songs.getWindow().getDecorView(), R.id.music_name))
 				&& playing() && PlayerService.mMediaPlayer.getDuration() == 20000);
@@ -183,9 +183,7 @@ public class MusicJobsTest {
 		assertEquals(DownManagerActivity.class.getName(), Device.started().getComponent().getClassName());
 		// 回到歌曲列表，歌曲接着播放
 		controller.pause().stop().destroy();
-		Player.services();
-		Device.idle(1000);
-		assertTrue(playing());
+		Player.waitFor(MusicJobsTest::playing);
 	}
 
 	private Intent options(String miguId, String file, String name, String singer) {
@@ -304,9 +302,22 @@ public class MusicJobsTest {
 		Player.waitFor(() -> AppConstants.mapTask.isEmpty());
 		assertEquals(0, rows.getChildCount());
 		assertFalse(new File(zuiyn, "弥渡山歌_宋祖英.mp3").exists());
+
+		// 下载在这一行第一次刷新之前就结束了
+		synchronized (server) {
+			Robolectric.buildActivity(PlayOptionActivity.class, options("6002", "shange.mp3", "弥渡山歌", "宋祖英")).setup().get()
+					.findViewById(R.id.down).performClick();
+			view.findViewById(R.id.right_title_layout).performClick();
+		}
+		Player.waitFor(() -> AppConstants.mapTask.isEmpty());
+		Device.idle(1000);
+		assertEquals((float) 160000 / 1024 / 1024 + "M", text(rows.getChildAt(0), R.id.current_size));
+		assertEquals(text(rows.getChildAt(0), R.id.total_size), text(rows.getChildAt(0), R.id.current_size));
+		ListView again = Robolectric.buildActivity(DownManagerActivity.class).setup().get().findViewById(R.id.local_list);
+		assertEquals(2, again.getAdapter().getCount());
 	}
 
-	/** Local music: the LocalMusic folder's songs list and play, pause, move, pick, seek; delete asks. */
+	/** Local music: the LocalMusic folder's songs list and play, pause, move, pick, seek; a deleted song goes. */
 	@Test
 	public void localMusic() throws Exception {
 		LocalMusicListActivity empty = Robolectric.buildActivity(LocalMusicListActivity.class).setup().get();
@@ -315,13 +326,13 @@ public class MusicJobsTest {
 		assertEquals("请到聆听云南模块下载", latestToast());
 
 		String folder = FileUtils.getCacheFilePathByTypeFileName("LocalMusic");
-		File first = song(folder, "小河淌水-黄虹.mp3");
-		song(folder, "弥渡山歌-宋祖英.mp3");
+		song(folder, "小河淌水-黄虹.mp3");
+		File second = song(folder, "弥渡山歌-宋祖英.mp3");
 		LocalMusicListActivity screen = Robolectric.buildActivity(LocalMusicListActivity.class).setup().get();
 		ListView list = screen.findViewById(R.id.lv_localMusic);
 		// 底部播放栏（列表行里也有 tv_musicName）
 		View view = (View) screen.findViewById(R.id.sb_song).getParent().getParent();
-		assertEquals(2, list.getAdapter().getCount());
+		Player.waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("小河淌水", text(row(list, 0), R.id.tv_musicName));
 		assertEquals("黄虹", text(row(list, 0), R.id.tv_singerName));
 
@@ -341,11 +352,13 @@ public class MusicJobsTest {
 		shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 7000, true);
 		Player.waitFor(() -> seek.getProgress() >= 7000);
 
-		row(list, 0).findViewById(R.id.iv_delete).performClick();
+		// 删掉正在放的歌：列表和播放栏里都没有了，接着放剩下的歌
+		row(list, 1).findViewById(R.id.iv_delete).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("您确定删除此歌曲吗？", shadowOf(dialog).getMessage());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Player.waitFor(() -> !first.exists());
+		Player.waitFor(() -> list.getAdapter().getCount() == 1 && "小河淌水".equals(text(view, R.id.tv_musicName)) && playing(view));
+		assertFalse(second.exists());
 	}
 
 	/** The local player's button shows pause while a song plays. */
