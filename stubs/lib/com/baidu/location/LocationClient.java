@@ -15,11 +15,11 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.lanvaria.testapp511964.util.Utils;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,15 +112,7 @@ public class LocationClient {
 			return null;
 		}
 		String name = city.endsWith("市") ? city.substring(0, city.length() - 1) : city;
-		InputStream in = context.getAssets().open("citymap.json");
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) != -1) {
-			out.write(buf, 0, n);
-		}
-		in.close();
-		JSONArray records = new JSONObject(out.toString("UTF-8")).getJSONArray("RECORDS");
+		JSONArray records = new JSONObject(Utils.getStringFromAsset("citymap.json", context)).getJSONArray("RECORDS");
 		for (int i = 0; i < records.length(); i++) {
 			JSONObject record = records.getJSONObject(i);
 			if (record.getString("city_name").startsWith(name)) {
