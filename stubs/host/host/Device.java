@@ -13,6 +13,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +44,11 @@ public final class Device {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Waits for the app to show a toast with this text. */
+	public static void waitToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Lets time pass on the main looper. */

@@ -71,10 +71,10 @@ public class AccountsTest {
 		assertEquals("密码不能为空", toast());
 		type(login, R.id.et_pwd, "wrong1");
 		click(login, R.id.btn_login);
-		waitToast("密码错误");
+		Device.waitToast("密码错误");
 		type(login, R.id.et_pwd, "abc123");
 		click(login, R.id.btn_login);
-		waitToast("登录成功");
+		Device.waitToast("登录成功");
 		assertEquals(MainAcitivity.class.getName(), startedScreen());
 		assertEquals("13800000001", current().getUserNO());
 
@@ -134,7 +134,7 @@ public class AccountsTest {
 		type(reg, R.id.et_pwd, "abc123");
 		type(reg, R.id.et_conPwd, "abc123");
 		click(reg, R.id.btn_finish);
-		waitToast("注册成功");
+		Device.waitToast("注册成功");
 		assertTrue(reg.isFinishing());
 
 		assertEquals("登录成功", logIn("13800000003", "abc123"));
@@ -148,7 +148,7 @@ public class AccountsTest {
 		type(again, R.id.et_pwd, "abc123");
 		type(again, R.id.et_conPwd, "abc123");
 		click(again, R.id.btn_finish);
-		waitToast("该手机号已注册");
+		Device.waitToast("该手机号已注册");
 
 		// 倒计时结束，按钮回来
 		Device.idle(61000);
@@ -182,7 +182,7 @@ public class AccountsTest {
 		Device.idle(100);
 		type(reg, R.id.edit_answer, "昆明");
 		click(reg, R.id.btn_register);
-		waitToast("注册成功");
+		Device.waitToast("注册成功");
 		assertEquals(LoginActivity.class.getName(), startedScreen());
 		JsonObject user = server.users.get("13800000004");
 		assertEquals("您的出生地是？", user.get("question").getAsString());
@@ -220,7 +220,7 @@ public class AccountsTest {
 		type(finish, R.id.input_pwd, "xyz789");
 		type(finish, R.id.input_pwd_sure, "xyz789");
 		click(finish, R.id.tv_finish);
-		waitToast("密码重置成功");
+		Device.waitToast("密码重置成功");
 		assertTrue(finish.isFinishing());
 		assertEquals("密码错误", logIn("13800000005", "abc123"));
 		assertEquals("登录成功", logIn("13800000005", "xyz789"));
@@ -251,7 +251,7 @@ public class AccountsTest {
 		assertEquals("验证码错误", toast());
 		type(find, R.id.edit_code, code("13800000006"));
 		click(find, R.id.btn_submit);
-		waitToast("密码重置成功");
+		Device.waitToast("密码重置成功");
 		assertTrue(find.isFinishing());
 		assertEquals("登录成功", logIn("13800000006", "xyz789"));
 	}
@@ -281,7 +281,7 @@ public class AccountsTest {
 		type(change, R.id.et_new_pwd, "xyz789");
 		type(change, R.id.et_pwd_sure, "xyz789");
 		click(change, R.id.tv_finish_modify);
-		waitToast("密码修改成功");
+		Device.waitToast("密码修改成功");
 		assertEquals("登录成功", logIn("13800000007", "xyz789"));
 	}
 
@@ -306,10 +306,10 @@ public class AccountsTest {
 		assertEquals("新密码输入不一致", toast());
 		type(change, R.id.edit_secpsd, "xyz789");
 		click(change, R.id.btn_submit);
-		waitToast("问题答案不正确");
+		Device.waitToast("问题答案不正确");
 		type(change, R.id.edit_answer, "昆明");
 		click(change, R.id.btn_submit);
-		waitToast("密码修改成功");
+		Device.waitToast("密码修改成功");
 		assertTrue(change.isFinishing());
 		assertEquals(MD5.getMD5Code("xyz789"), server.users.get("13800000008").get("password").getAsString());
 	}
@@ -330,7 +330,7 @@ public class AccountsTest {
 		type(main, R.id.user_name, "小红");
 		type(main, R.id.content_signature, "云南好");
 		click(main, R.id.save_info);
-		waitToast("个人资料修改成功");
+		Device.waitToast("个人资料修改成功");
 		Device.waitFor(() -> "云南好".equals(user.get("signed").getAsString()));
 		UserInfo stored = current();
 		assertEquals("小红", stored.getNickName());
@@ -360,7 +360,7 @@ public class AccountsTest {
 		type(modify, R.id.edit_nick_name, "阿诗玛");
 		type(modify, R.id.edit_content, "石林");
 		click(modify, R.id.btn_modify);
-		waitToast("个人信息修改成功");
+		Device.waitToast("个人信息修改成功");
 		assertTrue(modify.isFinishing());
 		Device.waitFor(() -> "石林".equals(user.get("signed").getAsString()));
 		shadowOf(info).receiveResult(edit, Activity.RESULT_OK, null);
@@ -374,7 +374,7 @@ public class AccountsTest {
 		Activity main = myTab();
 		byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
 		pickAvatar(main, R.id.head_portrait, bytes);
-		waitToast("头像设置成功");
+		Device.waitToast("头像设置成功");
 		String headUrl = current().getHeadUrl();
 		assertTrue(headUrl.startsWith(server.base));
 		assertTrue(Arrays.equals(bytes, download(headUrl)));
@@ -496,10 +496,6 @@ public class AccountsTest {
 
 	private static String toast() {
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static void waitToast(String text) {
-		Device.waitFor(() -> text.equals(toast()));
 	}
 
 	private static byte[] download(String url) throws Exception {

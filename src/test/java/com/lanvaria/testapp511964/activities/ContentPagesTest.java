@@ -111,13 +111,13 @@ public class ContentPagesTest {
 		assertEquals(View.VISIBLE, praise.getVisibility());
 
 		praise.performClick();
-		Device.waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+		Device.waitToast("点赞成功");
 		praise.performClick();
-		Device.waitFor(() -> "您已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
+		Device.waitToast("您已经赞过了");
 		page.findViewById(R.id.favor).performClick();
-		Device.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		Device.waitToast("收藏成功");
 		page.findViewById(R.id.favor).performClick();
-		Device.waitFor(() -> "收藏失败".equals(ShadowToast.getTextOfLatestToast()));
+		Device.waitToast("收藏失败");
 		assertEquals(4, server.requests.stream().filter(r -> r.matches("/zuiyunnan_new/public/(upvote|collect)")).count());
 
 		page.findViewById(R.id.share).performClick();

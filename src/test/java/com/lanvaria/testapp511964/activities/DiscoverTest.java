@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import host.AppServer;
 import host.CameraFeed;
@@ -151,11 +150,11 @@ public class DiscoverTest {
 			discover.add(key, new JsonArray());
 		}
 		host(new FoundFragment());
-		Device.waitFor(() -> "该地区暂无活动".equals(ShadowToast.getTextOfLatestToast()));
+		Device.waitToast("该地区暂无活动");
 		host(new MessageFragment());
-		Device.waitFor(() -> "暂无消息".equals(ShadowToast.getTextOfLatestToast()));
+		Device.waitToast("暂无消息");
 		Robolectric.buildActivity(YaoyiyaoEventsActivity.class).setup();
-		Device.waitFor(() -> "附近没有活动".equals(ShadowToast.getTextOfLatestToast()));
+		Device.waitToast("附近没有活动");
 	}
 
 	@Test
@@ -180,7 +179,7 @@ public class DiscoverTest {
 		Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		assertEquals("关于\n版本 1.0\n检查更新\n", Device.texts(about.findViewById(android.R.id.content)).replace("返回\n", ""));
 		about.findViewById(R.id.update_vision_btn).performClick();
-		Device.waitFor(() -> "已经是最新版本了".equals(ShadowToast.getTextOfLatestToast()));
+		Device.waitToast("已经是最新版本了");
 
 		JsonObject version = server.data.getAsJsonObject("version");
 		version.addProperty("versionCode", 2);

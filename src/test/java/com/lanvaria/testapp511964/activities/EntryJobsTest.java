@@ -75,14 +75,14 @@ public class EntryJobsTest {
 		Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
 		Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
-		Device.waitFor(() -> "应用下载完成,请点击安装".equals(ShadowToast.getTextOfLatestToast()));
+		Device.waitToast("应用下载完成,请点击安装");
 		File apk = new File(FileUtils.getCacheFile() + download.getStringExtra("fileName"));
 		assertEquals(204800, apk.length());
 
 		// 服务器上没有的文件：下载失败
 		download.putExtra("url", server.base + "/files/none.apk");
 		Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 2);
-		Device.waitFor(() -> "应用下载失败".equals(ShadowToast.getTextOfLatestToast()));
+		Device.waitToast("应用下载失败");
 	}
 
 	@Test

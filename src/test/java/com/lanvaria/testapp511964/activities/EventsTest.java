@@ -51,10 +51,6 @@ public class EventsTest {
 		server.stop();
 	}
 
-	private static void toast(String text) {
-		Device.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -89,14 +85,14 @@ public class EventsTest {
 		assertEquals("过桥米线品鉴会", text(page, R.id.titleTV));
 		Device.waitFor(() -> "1".equals(text(page, R.id.praise)));
 		page.findViewById(R.id.praise).performClick();
-		toast("操作成功！");
+		Device.waitToast("操作成功！");
 		assertEquals("2", text(page, R.id.praise));
 		page.findViewById(R.id.praise).performClick();
-		toast("您已经赞过了");
+		Device.waitToast("您已经赞过了");
 		page.findViewById(R.id.favor).performClick();
-		toast("操作成功！");
+		Device.waitToast("操作成功！");
 		page.findViewById(R.id.favor).performClick();
-		toast("您已经收藏过了");
+		Device.waitToast("您已经收藏过了");
 		assertEquals("2", text(page, R.id.praise));
 
 		page.findViewById(R.id.share).performClick();
@@ -124,12 +120,12 @@ public class EventsTest {
 		assertEquals(View.VISIBLE, sign.findViewById(R.id.phone).getVisibility());
 		assertEquals(View.GONE, sign.findViewById(R.id.workname).getVisibility());
 		sign.findViewById(R.id.btn_sign).performClick();
-		toast("请填写完整的报名信息");
+		Device.waitToast("请填写完整的报名信息");
 		assertFalse(sign.isFinishing());
 		((EditText) sign.findViewById(R.id.name)).setText("张三");
 		((EditText) sign.findViewById(R.id.phone)).setText("13800000002");
 		sign.findViewById(R.id.btn_sign).performClick();
-		toast("报名成功");
+		Device.waitToast("报名成功");
 		assertTrue(sign.isFinishing());
 		JsonObject signup = server.data.getAsJsonObject("content").getAsJsonArray("activities").get(0).getAsJsonObject()
 				.getAsJsonArray("signups").get(0).getAsJsonObject();
@@ -139,7 +135,7 @@ public class EventsTest {
 		((EditText) again.findViewById(R.id.name)).setText("张三");
 		((EditText) again.findViewById(R.id.phone)).setText("13800000002");
 		again.findViewById(R.id.btn_sign).performClick();
-		toast("您已经报过名了");
+		Device.waitToast("您已经报过名了");
 	}
 
 	@Test
@@ -176,10 +172,10 @@ public class EventsTest {
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
 		assertEquals("进行中", text(page, R.id.right_tv));
 		page.findViewById(R.id.praise).performClick();
-		toast("点赞成功");
+		Device.waitToast("点赞成功");
 		Device.waitFor(() -> "1".equals(text(page, R.id.praise)));
 		page.findViewById(R.id.praise).performClick();
-		toast("您已经赞过了");
+		Device.waitToast("您已经赞过了");
 
 		// 资讯：不能点赞，可以收藏
 		String news = "http://203.0.113.1:8080/zuiyn/yxyn/news.html?newsId=n5";
@@ -187,9 +183,9 @@ public class EventsTest {
 		assertEquals(news, shadowOf(web).getLastLoadedUrl());
 		assertEquals(View.GONE, page.findViewById(R.id.praise).getVisibility());
 		page.findViewById(R.id.favor).performClick();
-		toast("收藏成功");
+		Device.waitToast("收藏成功");
 		page.findViewById(R.id.favor).performClick();
-		toast("您已经收藏过了");
+		Device.waitToast("您已经收藏过了");
 
 		// 作品：点赞得到它自己的赞数，分享带上用户
 		String work = "http://203.0.113.1:8080/zuiyn/yxyn/work.html?writingId=w7";
@@ -197,7 +193,7 @@ public class EventsTest {
 		Device.waitFor(() -> server.requests.stream().filter("/zuiyn/praise_countPraise"::equals).count() == 2);
 		Device.idle(10);
 		page.findViewById(R.id.praise).performClick();
-		toast("点赞成功");
+		Device.waitToast("点赞成功");
 		Device.waitFor(() -> "1".equals(text(page, R.id.praise)));
 		page.findViewById(R.id.share).performClick();
 		assertEquals(work + "&userid=2", ShareSDK.lastShare.getUrl());
