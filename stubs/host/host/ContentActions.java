@@ -63,6 +63,10 @@ class ContentActions {
 			return AppServer.ok("", page);
 		});
 		server.on(Actions.APP + "/praise_countPraise", (p, f) -> {
+			// 影像云南的资讯、作品按类别和编号计
+			if (p.containsKey("objType")) {
+				return AppServer.ok("", users(marks, "yxyn-praise:" + p.get("objType") + ":" + p.get("objId")).size());
+			}
 			JsonObject activity = activity(content, p.get("activityId"));
 			return activity == null ? AppServer.fail("活动不存在") : AppServer.ok("", activity.getAsJsonArray("praisedBy").size());
 		});

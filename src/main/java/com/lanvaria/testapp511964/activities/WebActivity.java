@@ -61,8 +61,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 		initTitle(title);
 		initRightText(status);
 
-		// Runs before the URL check, so a missing "url" extra reaches Log.e with null.
-		Log.e("****WebActivity:url***", url);
+		Log.e("****WebActivity:url***", String.valueOf(url));
 
 		// Only http and https addresses are loaded; anything else shows a toast and closes the
 		// screen.

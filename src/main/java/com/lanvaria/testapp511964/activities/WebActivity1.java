@@ -84,7 +84,7 @@ public class WebActivity1 extends BaseActivity implements View.OnClickListener {
 		initTitle(title);
 		initRightText(status);
 
-		Log.e("****WebActivity1:url***", url);
+		Log.e("****WebActivity1:url***", String.valueOf(url));
 
 		if (StringUtils.isNotEmpty(url) && url.startsWith("http")) {
 			backLayout = (RelativeLayout) findViewById(R.id.back_RL);
@@ -119,7 +119,6 @@ public class WebActivity1 extends BaseActivity implements View.OnClickListener {
 						// News pages cannot be praised, so the praise button is hidden; work pages
 						// show it.
 						praise.setVisibility(View.GONE);
-						// Still sends the intent's activity id, not ObjId.
 						getPraiseNums();
 					} else if (url.contains(".html?writingId=")) {
 						isShowRight = true;
@@ -204,7 +203,13 @@ public class WebActivity1 extends BaseActivity implements View.OnClickListener {
 
 	private void getPraiseNums() {
 		RequestParams params = new RequestParams();
-		params.put("activityId", id);
+		// news and work pages ask for their own count
+		if (objType == 2 || objType == 3) {
+			params.put("objId", ObjId);
+			params.put("objType", objType);
+		} else {
+			params.put("activityId", id);
+		}
 		CoreHttpClient.post("/praise_countPraise", params, this, 124);
 	}
 
@@ -213,6 +218,7 @@ public class WebActivity1 extends BaseActivity implements View.OnClickListener {
 		boolean ret;
 		if (keyCode == KeyEvent.KEYCODE_BACK && m_webView.canGoBack()) {
 			m_webView.goBack();
+			objType = 0;
 			ret = true;
 		} else {
 			ret = super.onKeyDown(keyCode, event);
@@ -334,11 +340,12 @@ public class WebActivity1 extends BaseActivity implements View.OnClickListener {
 		case R.id.back_RL:
 			if (m_webView.canGoBack()) {
 				m_webView.goBack();
-				// Walking back restores the right-hand text only once. objType is left as it was,
-				// so praise and favorite still target the last news or work page.
+				// Walking back restores the right-hand text only once, and praise and favorite
+				// target the activity again.
 				if (isShowRight) {
 					right_tv.setVisibility(View.VISIBLE);
 					isShowRight = false;
+					objType = 0;
 				}
 			} else {
 				Intent intent = new Intent();

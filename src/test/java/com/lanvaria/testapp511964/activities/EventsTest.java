@@ -206,6 +206,23 @@ public class EventsTest {
 	}
 
 	@Test
+	public void imageYunnanWorkShowsItsOwnCountAndBackGoesBackToTheEvent() {
+		logIn("2");
+		Activity page = Device.open(intent(WebActivity1.class).putExtra("url", "http://203.0.113.1:8080/zuiyn/yxyn/detail.html?activityId=a1")
+				.putExtra("id", "a1").putExtra("prasiseCount", "1"));
+		WebView web = (WebView) page.findViewById(R.id.web);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://203.0.113.1:8080/zuiyn/yxyn/work.html?writingId=w7");
+		Device.waitFor(() -> "0".equals(text(page, R.id.praise)));
+		page.findViewById(R.id.praise).performClick();
+		Device.waitToast("点赞成功");
+		shadowOf(web).setCanGoBack(true); // Robolectric 的 WebView 不记历史
+		page.findViewById(R.id.back_RL).performClick();
+		page.findViewById(R.id.praise).performClick();
+		Device.waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void guestIsSentToLogInAndBadAddressesClose() {
 		logIn("1");
 		for (Class<?> screen : new Class<?>[] { WebActivity.class, WebActivity1.class }) {
