@@ -429,7 +429,9 @@ public class ImageYNAndBestGiftWithHandActivity extends BaseActivity {
 			super.onPageFinished(view, url);
 			loadUrl = url;
 			Log.i(TAG,"html 链接："+loadUrl);
-			if (web.getTitle().length() > 6) {
+			if (web.getTitle() == null) {
+				setTitle("");
+			} else if (web.getTitle().length() > 6) {
 				setTitle(web.getTitle().substring(0, 5) + "...");
 			} else {
 				setTitle(web.getTitle());
@@ -468,8 +470,10 @@ public class ImageYNAndBestGiftWithHandActivity extends BaseActivity {
 		public void onHideCustomView() {
 			if (customViewCallback != null)
 				customViewCallback.onCustomViewHidden();
+			customViewCallback = null;
 			quitFullScreen();
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+			vieo_frame.removeAllViews();
 			vieo_frame.setVisibility(View.GONE);
 			web.setVisibility(View.VISIBLE);
 			titleLayout.setVisibility(View.VISIBLE);

@@ -129,7 +129,9 @@ public class OutLinkActivity extends BaseActivity {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             outUrl = url;
-            if (outWebView.getTitle().length() > 6) {
+            if (outWebView.getTitle() == null) {
+                setTitle("");
+            } else if (outWebView.getTitle().length() > 6) {
                 setTitle(outWebView.getTitle().substring(0, 5)+"...");
             }else {
                 setTitle(outWebView.getTitle());
@@ -189,9 +191,11 @@ public class OutLinkActivity extends BaseActivity {
             super.onHideCustomView();
             if (customViewCallback != null) {
                 customViewCallback.onCustomViewHidden();
+                customViewCallback = null;
             }
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             quitFullScreen();
+            video_frame.removeAllViews();
             video_frame.setVisibility(View.GONE);
             outWebView.setVisibility(View.VISIBLE);
             titleLayout.setVisibility(View.VISIBLE);

@@ -29,6 +29,8 @@ public class HotRollFragment extends BaseFragment{
 	private LayoutInflater mInflater;
 	private View hotGifView;
 	private String viewType;
+	// 出错的页面只再加载一次，断网时不会反复重载
+	private boolean reloaded = false;
 	
 	private int cacheFlag = 0;
 	/**
@@ -132,7 +134,10 @@ public class HotRollFragment extends BaseFragment{
 							String description, String failingUrl) {
 						super.onReceivedError(view, errorCode, description, failingUrl);
 						dismiss();
-						view.loadUrl(HotUrl);
+						if (!reloaded) {
+							reloaded = true;
+							view.loadUrl(HotUrl);
+						}
 					}
 					@Override
 					public void onPageFinished(WebView view, String url) {
@@ -169,6 +174,7 @@ public class HotRollFragment extends BaseFragment{
 	}
 	
 	private void InitViewType(String loadUrl){
+		viewType = null;
 		if(loadUrl.contains("m01")){
 			viewType = "m01";
 		}else if(loadUrl.contains("m02")){
@@ -208,6 +214,7 @@ public class HotRollFragment extends BaseFragment{
      */
     private void clearCache(){
     	if(cacheFlag == 0){
+    		reloaded = false;
     		showLoad();
  		     //加载页面
     		HotWebView.loadUrl(HotUrl);	     

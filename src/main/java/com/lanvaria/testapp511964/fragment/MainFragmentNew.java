@@ -39,6 +39,9 @@ public class MainFragmentNew extends BaseFragment {
 	String userId = getApp().getDB().getCurrentUser().getId();
 	String phoneNum = getApp().getDB().getCurrentUser().getPhone();
 
+	// 出错的页面只再加载一次，断网时不会反复重载
+	private boolean reloaded = false;
+
 	private int cacheFlag = 0;
 	
 	@Override
@@ -118,7 +121,10 @@ public class MainFragmentNew extends BaseFragment {
 					String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
 				dismiss();
-				view.loadUrl(failingUrl);
+				if (!reloaded) {
+					reloaded = true;
+					view.loadUrl(failingUrl);
+				}
 				
 			}
 			@Override
@@ -244,6 +250,7 @@ public class MainFragmentNew extends BaseFragment {
     private void clearCache(){
         
         if(cacheFlag == 0){
+        	reloaded = false;
         	mainWebView.loadUrl(mainUrl);
         }
         

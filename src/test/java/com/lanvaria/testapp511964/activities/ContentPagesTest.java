@@ -1,6 +1,7 @@
 package com.lanvaria.testapp511964.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -98,6 +100,38 @@ public class ContentPagesTest {
 		page = Device.started();
 		assertEquals(ImageYNAndBestGiftWithHandActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("m02", page.getStringExtra("viewType"));
+	}
+
+	@Test
+	public void failedHomeAndHotPagesAreLoadedAgainOnce() {
+		logIn("2");
+		MainAcitivity main = Robolectric.buildActivity(MainAcitivity.class).setup().get();
+		WebView home = web(main.getWindow().getDecorView(), R.id.web_fragment_main);
+		((TabWidget) main.findViewById(android.R.id.tabs)).getChildAt(1).performClick();
+		Device.idle(100);
+		for (WebView web : new WebView[] { home, web(main.getWindow().getDecorView(), R.id.hot_webview) }) {
+			String page = shadowOf(web).getLastLoadedUrl();
+			for (int i = 0; i < 2; i++) {
+				web.loadUrl("about:blank"); // 断网：网页出错，显示出错页
+				shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_INTERNET_DISCONNECTED", page);
+				assertEquals(i == 0 ? page : "about:blank", shadowOf(web).getLastLoadedUrl());
+			}
+		}
+	}
+
+	@Test
+	public void backLeavesFullScreenVideoThenThePage() {
+		logIn("2");
+		for (Class<?> type : new Class<?>[] { ImageYNAndBestGiftWithHandActivity.class, OutLinkActivity.class }) {
+			Activity page = Device.open(new Intent(MyApplaction.getInstance(), type).putExtra("url", TOPIC));
+			ViewGroup frame = (ViewGroup) page.findViewById(R.id.video_frame);
+			shadowOf(web(page.getWindow().getDecorView(), R.id.web)).getWebChromeClient().onShowCustomView(new View(page), () -> { });
+			page.onBackPressed();
+			assertEquals(0, frame.getChildCount());
+			assertFalse(page.isFinishing());
+			page.onBackPressed();
+			assertTrue(page.isFinishing());
+		}
 	}
 
 	@Test
