@@ -52,7 +52,7 @@ public class HtmlViewActivity extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// 如果不需要其他对点击链接事件的处理返回true，否则返回false
-				view.loadUrl(url());
+				view.loadUrl(url);
 				return true;
 			}
 		});

@@ -88,6 +88,9 @@ public class DiscoverTest {
 		Activity detail = Device.open(Device.started());
 		assertTrue(detail instanceof HtmlViewActivity);
 		assertTrue(shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("detail.html?activity.id=302&user.id=1"));
+		WebView web = (WebView) detail.findViewById(R.id.webView);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://203.0.113.10:8080/zuiyn/activity/map.html");
+		assertEquals("http://203.0.113.10:8080/zuiyn/activity/map.html", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test
