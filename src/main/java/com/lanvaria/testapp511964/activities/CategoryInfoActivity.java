@@ -207,8 +207,10 @@ public class CategoryInfoActivity extends BaseActivity {
             lp.setMargins(10, 0, 0, 0);
             imageView.setLayoutParams(lp);
         }
-        // An empty response list throws IndexOutOfBoundsException here.
-        category_title.setText(mTitles.get(0));
+        // An empty response list leaves the pager without pages and the title empty.
+        if (!mTitles.isEmpty()) {
+            category_title.setText(mTitles.get(0));
+        }
         if (mTitles.size() == 1) {
             TextView tv_title = (TextView) findViewById(R.id.tv_title);
             tv_title.setText(mTitles.get(0));

@@ -60,7 +60,7 @@ public class CustomActivity extends BaseActivity {
                 } else if("最佳伴手礼".equals(dto.getName())){
                     tagId = 2;
                 } else {
-                    tagId = i+2;
+                    tagId = i+3;
                 }
                 CustomInfo c = new CustomInfo(dto.getName(),tagId,dto.getId(),false);
                 custList.add(c);

@@ -192,10 +192,10 @@ public class MainAcitivity extends BaseActivity {
 				this.finish();
 				ActivityManager.exitAllActivitys();
 
-				System.exit(0);
-
 				Intent service = new Intent(this, AppService.class);
 				this.stopService(service);
+
+				System.exit(0);
 
 			}
 

@@ -41,7 +41,6 @@ import com.lanvaria.testapp511964.util.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -562,15 +561,14 @@ public class BaseFragment extends Fragment implements HttpResponseListener {
      */
     public static Bitmap getLoacalBitmap(String url) {
         Bitmap bitmap = null;
-        try {
-            // The stream is never closed, and a missing file returns null.
-            FileInputStream fis = new FileInputStream(url);
+        // A missing file returns null.
+        try (FileInputStream fis = new FileInputStream(url)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Decodes at half width and half height, a quarter of the pixels; for example a
             // 2000x1000 image becomes 1000x500.
             options.inSampleSize = 2;
             bitmap = BitmapFactory.decodeStream(fis, null, options);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
@@ -582,9 +580,11 @@ public class BaseFragment extends Fragment implements HttpResponseListener {
     public String getRealPathFromURI(Uri contentUri) {
         String res = null;
         String[] proj = {MediaStore.Images.ImageColumns.DATA};
-        // The query can return null, for example for an unknown URI, and that would throw at
-        // moveToFirst.
+        // The query can return null, for example for an unknown URI; that returns null too.
         Cursor cursor = baseContext.getContentResolver().query(contentUri, proj, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
         // Returns null when the cursor has no rows.
         if (cursor.moveToFirst()) {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
@@ -612,11 +612,11 @@ public class BaseFragment extends Fragment implements HttpResponseListener {
             HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
             conn.setDoInput(true);
             conn.connect();
-            InputStream is = conn.getInputStream();
-            bitmap = BitmapFactory.decodeStream(is);
-            // The stream is not closed if decoding throws, and the connection is never
-            // disconnected.
-            is.close();
+            try (InputStream is = conn.getInputStream()) {
+                bitmap = BitmapFactory.decodeStream(is);
+            } finally {
+                conn.disconnect();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -78,6 +78,7 @@ class BannerResponseHandler extends AsyncHttpResponseHandler {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                onFailure(statusCode, headers, responseBody, e);
             }
 
         } else {
