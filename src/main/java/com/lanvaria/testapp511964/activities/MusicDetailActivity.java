@@ -209,9 +209,11 @@ public class MusicDetailActivity extends BaseActivity{
         findViewById(R.id.music_name).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // bean is null until a detail has loaded once; until then the click opens nothing.
+                if (MyApplaction.getInstance().bean==null){
+                    return;
+                }
                 Intent intent=new Intent(MusicDetailActivity.this,MusicPlayDetail.class);
-                // bean is null until a detail has loaded once, so this click needs a prior
-                // onGetMusicDetailSuccess.
                 intent.putExtra("lrc",MyApplaction.getInstance().bean.getLrc());
                 startActivity(intent);
             }

@@ -272,11 +272,11 @@ public class MusicPlayDetail extends BaseActivity{
                 if (time < lrcList.get(i).getLrcTime()&&i==0){
                     index = i;
                 }
-                if (time > lrcList.get(i).getLrcTime()&&time<lrcList.get(i+1).getLrcTime()){
+                if (time >= lrcList.get(i).getLrcTime()&&time<lrcList.get(i+1).getLrcTime()){
                     index = i;
                 }
             }
-            if (i==lrcList.size()-1&&time>lrcList.get(i).getLrcTime()){
+            if (i==lrcList.size()-1&&time>=lrcList.get(i).getLrcTime()){
                 index = i;
             }
         }

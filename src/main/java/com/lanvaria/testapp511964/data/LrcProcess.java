@@ -25,23 +25,27 @@ public class LrcProcess {
             boolean isDouble=false;
             int lastTime=0;
             for(int i=1;i<list.length;i++){
-                if(list[i].contains("ti")||(list[i].contains("ar"))){
+                if(list[i].startsWith("ti:")||(list[i].startsWith("ar:"))){
                     continue;
                 }
                 String[] tmp=list[i].split("\\]");
 
-                // 只有时间没有歌词
-                if(tmp.length==1){
-                    lastTime=time2Str(tmp[0]);
-                    isDouble = true ;
-                }
-                else if(tmp.length==2){
-                    //处理连续两句时间后才有歌词的情况
-                    if(isDouble){
-                        lrcList.add(new LrcContent(tmp[1], lastTime));
-                        isDouble = false ;
+                try{
+                    // 只有时间没有歌词
+                    if(tmp.length==1){
+                        lastTime=time2Str(tmp[0]);
+                        isDouble = true ;
                     }
-                    lrcList.add(new LrcContent(tmp[1], time2Str(tmp[0])));
+                    else if(tmp.length==2){
+                        //处理连续两句时间后才有歌词的情况
+                        if(isDouble){
+                            lrcList.add(new LrcContent(tmp[1], lastTime));
+                            isDouble = false ;
+                        }
+                        lrcList.add(new LrcContent(tmp[1], time2Str(tmp[0])));
+                    }
+                }catch(Exception e){
+                    // 时间格式不对的一句跳过，其余的照样读入并排序
                 }
             }
             //歌词排序

@@ -12,6 +12,6 @@ public class SortByTime implements Comparator {
         LrcContent s1=(LrcContent)o1;
         LrcContent s2=(LrcContent)o2;
         //正序
-        return s1.getLrcTime()>s2.getLrcTime()?1:-1;
+        return s1.getLrcTime()>s2.getLrcTime()?1:(s1.getLrcTime()<s2.getLrcTime()?-1:0);
     }
 }

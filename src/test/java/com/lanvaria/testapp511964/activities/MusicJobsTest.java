@@ -186,6 +186,27 @@ public class MusicJobsTest {
 		Player.waitFor(MusicJobsTest::playing);
 	}
 
+	/** The song title tapped before any song has loaded opens nothing. */
+	@Test
+	public void songTitleBeforeAnySong() {
+		// 应用刚启动，还没有放过歌
+		MyApplaction.bean = null;
+		nation(5).findViewById(R.id.music_name).performClick();
+		assertEquals(null, Device.started());
+	}
+
+	private View lyrics(String lrc) {
+		Intent intent = new Intent(app, MusicPlayDetail.class).putExtra("lrc", lrc);
+		return Robolectric.buildActivity(MusicPlayDetail.class, intent).setup().get().findViewById(R.id.my_lrcview);
+	}
+
+	/** The full player keeps lyric lines with the letters of a tag, and those after a malformed time, in time order. */
+	@Test
+	public void fullPlayerReadsEveryTimedLine() {
+		assertEquals("Stars", lyricLine(lyrics("[ti:Song][ar:Singer][00:00.00]Stars[00:05.00]Moon")));
+		assertEquals("Rain", lyricLine(lyrics("[00:09.00]Sun[00:0x.00]Wind[00:01.00]Rain")));
+	}
+
 	private Intent options(String miguId, String file, String name, String singer) {
 		return new Intent(app, PlayOptionActivity.class).putExtra("url", server.base + "/files/" + file)
 				.putExtra("id", miguId).putExtra("name", name).putExtra("singer", singer);
