@@ -69,7 +69,7 @@ public class LocalMusicService extends Service {
 		
 		if (!(Constants.musics != null && Constants.musics.size() > 0)) {
 			if (mediaPlayer != null) {
-				mediaPlayer.release();
+				mediaPlayer.reset();
 				curPlayMusic = null;
 			}
 			state = 290;
@@ -256,6 +256,13 @@ public class LocalMusicService extends Service {
 		if (receiver != null) {
 			unregisterReceiver(receiver);
 			receiver = null;
+		}
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 }

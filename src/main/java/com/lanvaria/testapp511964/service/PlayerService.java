@@ -106,7 +106,7 @@ public class PlayerService extends Service implements Runnable, MediaPlayer.OnCo
 	private void play() {
 		mMediaPlayer.start();
 
-		if (thread == null) {
+		if (thread == null || !thread.isAlive()) {
 			thread = new Thread(this);
 			thread.start();
 		}

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,6 +29,7 @@ import com.lanvaria.testapp511964.bean.MusicDownloadBean;
 import com.lanvaria.testapp511964.bean.UserInfo;
 import com.lanvaria.testapp511964.db.MostYNDBUtils;
 import com.lanvaria.testapp511964.service.AppService;
+import com.lanvaria.testapp511964.service.LocalMusicService;
 import com.lanvaria.testapp511964.service.PlayerService;
 import com.lanvaria.testapp511964.task.MusicDownLoadManage;
 import com.lanvaria.testapp511964.util.AppConstants;
@@ -46,6 +48,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -205,6 +208,43 @@ public class MusicJobsTest {
 	public void fullPlayerReadsEveryTimedLine() {
 		assertEquals("Stars", lyricLine(lyrics("[ti:Song][ar:Singer][00:00.00]Stars[00:05.00]Moon")));
 		assertEquals("Rain", lyricLine(lyrics("[00:09.00]Sun[00:0x.00]Wind[00:01.00]Rain")));
+	}
+
+	/** Local music: the last song deleted while it plays, a new song plays; the service's end releases the player. */
+	@Test
+	public void localMusicAfterTheLastSongWent() throws Exception {
+		String folder = FileUtils.getCacheFilePathByTypeFileName("LocalMusic");
+		song(folder, "小河淌水-黄虹.mp3");
+		LocalMusicListActivity screen = Robolectric.buildActivity(LocalMusicListActivity.class).setup().get();
+		ListView list = screen.findViewById(R.id.lv_localMusic);
+		View view = (View) screen.findViewById(R.id.sb_song).getParent().getParent();
+		Player.waitFor(() -> list.getAdapter().getCount() == 1);
+		java.lang.reflect.Field field = LocalMusicService.class.getDeclaredField("mediaPlayer");
+		field.setAccessible(true);
+		MediaPlayer player = (MediaPlayer) field.get(null);
+		// 像手机上的播放器：释放以后再用就出错
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		view.findViewById(R.id.btn_startOrPause).performClick();
+		Player.waitFor(() -> playing(view));
+		row(list, 0).findViewById(R.id.iv_delete).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Player.waitFor(() -> "暂无歌曲".equals(text(view, R.id.tv_musicName)));
+
+		// 又下载了一首歌
+		song(folder, "弥渡山歌-宋祖英.mp3");
+		LocalMusicListActivity again = Robolectric.buildActivity(LocalMusicListActivity.class).setup().get();
+		View bar = (View) again.findViewById(R.id.sb_song).getParent().getParent();
+		Player.waitFor(() -> again.<ListView>findViewById(R.id.lv_localMusic).getAdapter().getCount() == 1);
+		bar.findViewById(R.id.btn_startOrPause).performClick();
+		SeekBar seek = bar.findViewById(R.id.sb_song);
+		Player.waitFor(() -> {
+			Device.idle(20);
+			return seek.getProgress() > 0;
+		});
+
+		again.stopMusicService();
+		Player.services();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 
 	private Intent options(String miguId, String file, String name, String singer) {

@@ -19,6 +19,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
+import host.Device;
+
 @RunWith(RobolectricTestRunner.class)
 public class PlayerServiceTest {
 
@@ -53,6 +55,28 @@ public class PlayerServiceTest {
 
 		service.onStart(command("music_next"), 5);
 		assertEquals("play_next", sent.get(sent.size() - 1).getAction());
+		controller.destroy();
+	}
+
+	/** Play pressed while the song still prepares, then again once it is prepared: the progress comes. */
+	@Test
+	public void progressAfterPlayWhilePreparing() {
+		String url = "http://127.0.0.1/slow.mp3";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(180000, 1000));
+		ServiceController<PlayerService> controller = Robolectric.buildService(PlayerService.class).create();
+		PlayerService service = controller.get();
+		service.onStart(command("music_prepare").putExtra("url", url), 1);
+		service.onStart(command("music_play"), 2);
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		Device.waitFor(() -> {
+			Device.idle(20);
+			return !sent.isEmpty();
+		});
+		service.onStart(command("music_play"), 3);
+		Device.waitFor(() -> {
+			Device.idle(100);
+			return sent.get(sent.size() - 1).getIntExtra("time", 0) > 0;
+		});
 		controller.destroy();
 	}
 }
