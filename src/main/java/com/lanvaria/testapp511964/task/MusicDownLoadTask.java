@@ -42,26 +42,22 @@ public class MusicDownLoadTask extends Thread {
 	public void run() {
 		try {
 			while (true) {
-				// The list is read here without holding the lock, while addDataQueue writes it
-				// under the lock from other threads.
-				if (downLoadList != null && downLoadList.size() > 0) {
-					downloadTask();
-				} else {
-					lock.lock();
-					// Waits without rechecking the list under the lock, so a signal sent before
-					// this call is not remembered and the queued bean waits for the next signal.
-					empty.await(); // 等待
+				// The list is checked, polled and waited on under the lock that addDataQueue holds
+				// while it writes and signals, so no signal is lost; finally releases it also when
+				// the wait is interrupted.
+				lock.lock();
+				try {
+					if (downLoadList != null && downLoadList.size() > 0) {
+						downloadTask();
+					} else {
+						empty.await(); // 等待
+					}
+				} finally {
 					lock.unlock();
 				}
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
-		} finally {
-			// tryLock succeeds when the lock is free or already held by this thread, so unlock
-			// runs only when it fails.
-			if (!lock.tryLock()) {
-				lock.unlock();
-			}
 		}
 	}
 
@@ -103,8 +99,8 @@ public class MusicDownLoadTask extends Thread {
 					public void onLoading(long total, long current, boolean isUploading) {
 						super.onLoading(total, current, isUploading);
 						// Worked example: current 512 and total 2048 give 0.25, formatted as "25";
-						// a total of 0 gives NaN or infinity and parseInt throws.
-						Double count = (double) current / total;
+						// an unknown total (0 or less) shows 0.
+						Double count = total > 0 ? (double) current / total : 0;
 						DecimalFormat count1 = new DecimalFormat("##");
 						downloadBean.setDownloadProgress(Integer.parseInt(count1.format(count * 100)));
 						downloadBean.setDownloadState(1);

@@ -32,6 +32,7 @@ import com.lanvaria.testapp511964.service.AppService;
 import com.lanvaria.testapp511964.service.LocalMusicService;
 import com.lanvaria.testapp511964.service.PlayerService;
 import com.lanvaria.testapp511964.task.MusicDownLoadManage;
+import com.lanvaria.testapp511964.task.MusicDownLoadTask;
 import com.lanvaria.testapp511964.util.AppConstants;
 import com.lanvaria.testapp511964.util.FileUtils;
 import com.lanvaria.testapp511964.util.MyApplaction;
@@ -376,6 +377,19 @@ public class MusicJobsTest {
 		assertEquals(text(rows.getChildAt(0), R.id.total_size), text(rows.getChildAt(0), R.id.current_size));
 		ListView again = Robolectric.buildActivity(DownManagerActivity.class).setup().get().findViewById(R.id.local_list);
 		assertEquals(2, again.getAdapter().getCount());
+	}
+
+	/** The download thread, ended with its service, leaves its queue open to a new song. */
+	@Test
+	public void downloadThreadEndsWithItsService() {
+		ServiceController<AppService> service = Robolectric.buildService(AppService.class).create();
+		MusicDownLoadTask task = MusicDownLoadManage.INSTANCE.startMusicDownLoadTask(app);
+		service.destroy();
+		Player.waitFor(() -> !task.isAlive());
+		Thread queue = new Thread(() -> task.addDataQueue(new MusicDownloadBean()));
+		queue.setDaemon(true);
+		queue.start();
+		Player.waitFor(() -> !queue.isAlive());
 	}
 
 	/** Local music: the LocalMusic folder's songs list and play, pause, move, pick, seek; a deleted song goes. */
