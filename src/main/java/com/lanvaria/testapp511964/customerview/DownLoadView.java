@@ -81,9 +81,15 @@ public class DownLoadView extends RelativeLayout implements View.OnClickListener
 		}
 		songName.setText(dataMap.get("name"));
 		singerName.setText(dataMap.get("singer"));
-		// Starts the one-second polling loop; the runnable reposts itself and nothing here ever
-		// removes it.
+		// Starts the one-second polling loop; the runnable reposts itself until the row is taken
+		// off the screen.
 		handler.postDelayed(runnable, 1000);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		handler.removeCallbacks(runnable);
 	}
 
 	private Runnable runnable = new Runnable() {//每秒从数据库读取并刷新下载进度
@@ -101,8 +107,8 @@ public class DownLoadView extends RelativeLayout implements View.OnClickListener
 					dbDownloadBytes = cursor.getString(0);
 					totalBytes = cursor.getString(1);
 				}
-				cursor.close();
 			}
+			cursor.close();
 			db.close();
 			if (count < 1) {
 				// Shows the download as complete, also when it ended before the first refresh.
@@ -139,8 +145,10 @@ public class DownLoadView extends RelativeLayout implements View.OnClickListener
 			}
 			break;
 		case R.id.cancel:
-			// 移除下载请求
-			AppConstants.mapTask.get(downStr).setCancel(false);
+			// 移除下载请求（已下完的任务不在 mapTask 里了）
+			if (AppConstants.mapTask.containsKey(downStr)) {
+				AppConstants.mapTask.get(downStr).setCancel(false);
+			}
 			for(int i = 0;i < AppConstants.listUrl.size();i++){
 				if(AppConstants.listUrl.get(i).equals(downStr)){
 					// Removing inside the forward loop shifts the next element into index i, so an

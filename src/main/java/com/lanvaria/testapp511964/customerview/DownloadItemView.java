@@ -94,8 +94,8 @@ public class DownloadItemView extends RelativeLayout implements View.OnClickList
 					dbDownloadBytes = cursor.getString(0);
 					totalBytes = cursor.getString(1);
 				}
-				cursor.close();
 			}
+			cursor.close();
 			db.close();
 			// No matching row is taken as finished, so both values are set equal and the bar shows
 			// 100%.
@@ -108,10 +108,16 @@ public class DownloadItemView extends RelativeLayout implements View.OnClickList
 					/ Double.parseDouble(totalBytes) * 100);
 			pbPercent.setProgress(percent);
 			tvProgress.setText(percent + "%");
-			// Reposts itself, so the polling runs for as long as the view exists.
+			// Reposts itself, so the polling runs until the view is taken off the screen.
 			handler.postDelayed(runnable, 1000);
 		}
 	};
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		handler.removeCallbacks(runnable);
+	}
 
 	@Override
 	public void onClick(View v) {

@@ -379,6 +379,26 @@ public class MusicJobsTest {
 		assertEquals(2, again.getAdapter().getCount());
 	}
 
+	/** A download row whose song is in: its cancel takes it off the list, and off the list it reads no more. */
+	@Test
+	public void finishedDownloadRow() {
+		login("13800000000");
+		DownManagerActivity screen = Robolectric.buildActivity(DownManagerActivity.class).setup().get();
+		LinearLayout rows = screen.findViewById(R.id.llDownloadLyout);
+		synchronized (server) {
+			Robolectric.buildActivity(PlayOptionActivity.class, options("6001", "xiaohe.mp3", "小河淌水", "黄虹")).setup().get()
+					.findViewById(R.id.down).performClick();
+			screen.findViewById(R.id.right_title_layout).performClick();
+		}
+		View row = rows.getChildAt(0);
+		Player.waitFor(() -> AppConstants.mapTask.isEmpty());
+		row.findViewById(R.id.cancel).performClick();
+		Player.waitFor(() -> rows.getChildCount() == 0);
+		((TextView) row.findViewById(R.id.current_size)).setText("");
+		Device.idle(2000);
+		assertEquals("", text(row, R.id.current_size));
+	}
+
 	/** The download thread, ended with its service, leaves its queue open to a new song. */
 	@Test
 	public void downloadThreadEndsWithItsService() {
