@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -221,6 +222,9 @@ public class DownManagerActivity extends BaseActivity {
 	}
 
 	private void next() {
+		if (adapter.list.size() == 0) {
+			return;
+		}
 		if (adapter.pos < adapter.list.size() - 1) {
 			adapter.pos++;
 		} else {
@@ -292,9 +296,10 @@ public class DownManagerActivity extends BaseActivity {
 					asy.setContext(this);
 					asy.setCurSize(Integer.parseInt(cursor.getString(2)));
 					AppConstants.mapTask.put(cursor.getString(1), asy);
-					asy.executeOnExecutor(
-							Executors.newFixedThreadPool(5),
+					ExecutorService pool = Executors.newFixedThreadPool(5);
+					asy.executeOnExecutor(pool,
 							new String[] { cursor.getString(1) });
+					pool.shutdown();
 					asy.pause();
 					DownLoadView v = new DownLoadView(this,
 							cursor.getString(1), mHandler);
@@ -303,8 +308,8 @@ public class DownManagerActivity extends BaseActivity {
 					llDownloadLayout.addView(v);
 					i++;
 				}
-				cursor.close();
 			}
+			cursor.close();
 			db.close();
 		} else {
 			for (int i = 0; i < AppConstants.listUrl.size(); i++) {
@@ -331,11 +336,9 @@ public class DownManagerActivity extends BaseActivity {
 					localMusic.setName(files[i].getName().split("_")[0]);
 					localMusic.setSinger(files[i]
 							.getName()
-							.split("_")[1]
 							.substring(
-									0,
-									(files[i].getName().split("_")[1])
-											.length() - 4));
+									files[i].getName().indexOf("_") + 1,
+									files[i].getName().length() - 4));
 				} else {
 					localMusic.setName(files[i].getName().substring(0,
 							files[i].getName().length() - 4));
@@ -373,6 +376,11 @@ public class DownManagerActivity extends BaseActivity {
 	protected void onStop() {
 		super.onStop();
 		player.reset();
+	}
+
+	protected void onDestroy() {
+		super.onDestroy();
+		player.release();
 	}
 
 	private void initData() {

@@ -18,6 +18,7 @@ import com.lanvaria.testapp511964.util.MyApplaction;
 import com.loopj.android.http.RequestParams;
 
 import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class PlayOptionActivity extends BaseActivity implements View.OnClickListener {
@@ -189,7 +190,9 @@ public class PlayOptionActivity extends BaseActivity implements View.OnClickList
 				asyncTask.setContext(MyApplaction.getInstance().context);
 				AppConstants.listUrl.add(url);
 				AppConstants.mapTask.put(url, asyncTask);
-				asyncTask.executeOnExecutor(Executors.newFixedThreadPool(5),url);
+				ExecutorService pool = Executors.newFixedThreadPool(5);
+				asyncTask.executeOnExecutor(pool,url);
+				pool.shutdown();
 				showToast("已加入下载序列");
 			}else{
 				showToast("该任务已在消息队列");

@@ -1,6 +1,5 @@
 package com.lanvaria.testapp511964.service;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -30,7 +29,7 @@ public class AppService extends Service {
 		manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		mBuilder = new NotificationCompat.Builder(this);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, intent, Notification.FLAG_AUTO_CANCEL);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, intent, 0);
 
 		mBuilder.setContentTitle("最云南").setContentText(musicDownloadBean.getMusicName() + "下载") // 设置下拉时显示的内容
 				.setContentIntent(pendingIntent).setWhen(System.currentTimeMillis()) // 设置该通知发生的时间

@@ -379,6 +379,18 @@ public class MusicJobsTest {
 		assertEquals(2, again.getAdapter().getCount());
 	}
 
+	/** The download manager without songs: next keeps the screen; a singer with an underscore lists whole. */
+	@Test
+	public void downloadManagerLocalNames() throws Exception {
+		DownManagerActivity empty = Robolectric.buildActivity(DownManagerActivity.class).setup().get();
+		empty.findViewById(R.id.play_next).performClick();
+		assertEquals("", text(empty.getWindow().getDecorView(), R.id.music_name));
+		song(Environment.getExternalStorageDirectory() + "/zuiyn/", "对歌_黄虹_宋祖英.mp3");
+		ListView local = Robolectric.buildActivity(DownManagerActivity.class).setup().get().findViewById(R.id.local_list);
+		assertEquals("对歌", text(row(local, 0), R.id.name));
+		assertEquals("黄虹_宋祖英", text(row(local, 0), R.id.singer));
+	}
+
 	/** A download row whose song is in: its cancel takes it off the list, and off the list it reads no more. */
 	@Test
 	public void finishedDownloadRow() {
