@@ -4,6 +4,8 @@
 package com.baidu.location;
 
 public class BDLocation {
+	/** GPS定位结果 */
+	static final int GPS_FIX = 61;
 	/** 网络定位结果 */
 	static final int NETWORK_FIX = 161;
 	/** 定位失败 */

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the Baidu location SDK's com.baidu.location.LocationClient (the phone's positioning
  * service): each start()/requestLocation() reports, on the main thread, what Android's
- * LocationManager last knew (gps if the option opens it, then network) as a network fix (161),
- * with the city from Android's Geocoder and its Baidu city code (bdCode) from assets/citymap.json;
- * without a fix it reports 62.
+ * LocationManager last knew (gps if the option opens it, then network) as a GPS fix (61) or a
+ * network fix (161), with the city from Android's Geocoder and its Baidu city code (bdCode) from
+ * assets/citymap.json; without a fix it reports 62.
  */
 package com.baidu.location;
 
@@ -89,7 +89,7 @@ public class LocationClient {
 		if (fix == null) {
 			return bd;
 		}
-		bd.locType = BDLocation.NETWORK_FIX;
+		bd.locType = LocationManager.GPS_PROVIDER.equals(fix.getProvider()) ? BDLocation.GPS_FIX : BDLocation.NETWORK_FIX;
 		bd.latitude = fix.getLatitude();
 		bd.longitude = fix.getLongitude();
 		if (option.isNeedAddress && Geocoder.isPresent()) {

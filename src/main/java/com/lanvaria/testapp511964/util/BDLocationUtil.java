@@ -100,8 +100,8 @@ public class BDLocationUtil {
 			mLocation = location;
 			Log.v(TAG, "onReceiveLocation");
 			String cityBdCode;
-			// 161：网络定位结果
-			if (mLocation != null && mLocation.getLocType() == 161) {
+			// 61：GPS定位结果，161：网络定位结果
+			if (mLocation != null && (mLocation.getLocType() == 61 || mLocation.getLocType() == 161)) {
 				cityBdCode = mLocation.getCityCode();
 				isLocSuccess = true;
 				List<YunNanCityInfo> cityInfos = getApp().getDB().getCityByBDCode(cityBdCode);
