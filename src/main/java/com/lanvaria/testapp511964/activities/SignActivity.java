@@ -75,7 +75,7 @@ public class SignActivity extends BaseActivity implements OnClickListener {
 		mRecomm = recomm.getText().toString();
 
 		RequestParams params = new RequestParams();
-		params.put("activityId", mSign.getId());
+		params.put("activityId", mSign == null ? "" : mSign.getId());
 		params.put("userid", MyApplaction.getInstance().getDB()
 				.getCurrentUser().getId());
 		params.put("name", TextUtils.isEmpty(mName) ? "" : mName);

@@ -136,6 +136,10 @@ public class EventsTest {
 		((EditText) again.findViewById(R.id.phone)).setText("13800000002");
 		again.findViewById(R.id.btn_sign).performClick();
 		Device.waitToast("您已经报过名了");
+
+		Activity none = Device.open(intent(SignActivity.class));
+		none.findViewById(R.id.btn_sign).performClick();
+		Device.waitToast("活动不存在");
 	}
 
 	@Test
