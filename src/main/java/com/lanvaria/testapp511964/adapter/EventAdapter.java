@@ -50,11 +50,11 @@ public class EventAdapter extends BaseAdapter {
     }
 
     /**
-     * Marks the row whose details toggle on the next redraw; callers need to refresh the list for
-     * it to take effect.
+     * Marks the row whose details show, or unmarks it when it is chosen again; callers need to
+     * refresh the list for it to take effect.
      */
     public void setSeclection(int position) {
-        clickTemp = position;
+        clickTemp = clickTemp == position ? -1 : position;
     }
 
     @Override
@@ -91,17 +91,8 @@ public class EventAdapter extends BaseAdapter {
         });
         // 判断是否被单击
         if (clickTemp == position) {
-            // Toggles from the recycled view's current visibility, so every redraw of the selected
-            // row flips it again, not just the click.
-            if (viewHolder.tx_details.getVisibility() == View.VISIBLE) {
-                viewHolder.tx_details.setVisibility(View.GONE);
-                viewHolder.DetailIV.setBackgroundResource(R.drawable.arrow_right_img);
-            } else {
-
-                viewHolder.tx_details.setVisibility(View.VISIBLE);
-                viewHolder.DetailIV.setBackgroundResource(R.drawable.arrow_down_img);
-
-            }
+            viewHolder.tx_details.setVisibility(View.VISIBLE);
+            viewHolder.DetailIV.setBackgroundResource(R.drawable.arrow_down_img);
         } else {
             // Rows that aren't selected are always forced collapsed, which also resets state
             // carried over from a recycled view.
