@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.os.Bundle;
 
 import com.cmcc.hysso.service.LogService;
 
@@ -34,6 +38,28 @@ public class BootReceiverTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		Device.idle(10);
 		assertEquals(new ComponentName(SsoApp.PACKAGE, SsoApp.SERVICE), shadowOf(app).getNextStartedService().getComponent());
+	}
+
+	@Test
+	public void bootStartsTheSignOnServiceOfTheLatestVersion() {
+		Application app = RuntimeEnvironment.getApplication();
+		installSignOn("com.cmcc.hysso.older", "1.2.9");
+		installSignOn("com.cmcc.hysso.newer", "1.2.10");
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		Device.idle(10);
+		assertEquals("com.cmcc.hysso.newer", shadowOf(app).getNextStartedService().getComponent().getPackageName());
+	}
+
+	/** A package on the device with the sign-on service of this version. */
+	private static void installSignOn(String pkg, String version) {
+		ServiceInfo service = new ServiceInfo();
+		service.packageName = pkg;
+		service.name = SsoApp.SERVICE;
+		service.metaData = new Bundle();
+		service.metaData.putString("service_version", version);
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		shadowOf(pm).addOrUpdateService(service);
+		shadowOf(pm).addIntentFilterForService(new ComponentName(pkg, SsoApp.SERVICE), new IntentFilter(SsoApp.ACTION));
 	}
 
 	@Test

@@ -142,12 +142,14 @@ public class ServiceUtils {
 		String[] vers1 = svc_version1.split("[.]+");
 		String[] vers2 = svc_version2.split("[.]+");
 		
-		StringBuilder newVer1 = new StringBuilder();
-		newVer1.append(vers1[0]).append(".").append(vers1[1]).append(vers1[2]);
-		StringBuilder newVer2 = new StringBuilder();
-		newVer2.append(vers2[0]).append(".").append(vers2[1]).append(vers2[2]);
-		
-		return Float.parseFloat(newVer1.toString()) >= Float.parseFloat(newVer2.toString());
+		// 逐段按数字比较：1.2.10 新于 1.2.9
+		for (int i = 0; i < 3; i++) {
+			int ver1 = Integer.parseInt(vers1[i]);
+			int ver2 = Integer.parseInt(vers2[i]);
+			if (ver1 != ver2)
+				return ver1 > ver2;
+		}
+		return true;
 	}
 	
 	/**
