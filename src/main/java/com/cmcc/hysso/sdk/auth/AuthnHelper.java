@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
@@ -692,8 +694,14 @@ public class AuthnHelper {
             new Thread() {
                 @Override
                 public void run() {
-                    String uri = HttpUtil.getLatestAPKUri();
-                    callbackToApp(AuthnResult.callbackForUri(102002, uri));
+                    final String uri = HttpUtil.getLatestAPKUri();
+                    // 结果回到主线程，与其他调用同一线程读写状态
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callbackToApp(AuthnResult.callbackForUri(102002, uri));
+                        }
+                    });
                 }
             }.start();
 
@@ -707,10 +715,15 @@ public class AuthnHelper {
                 mIService.callback(values, callback);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                callbackToApp(AuthnResult.getResult(102001));
             }
         } else {
             LogUtil.info("ServiceConnection, cmcc-sso-sdk.jar version[" + CMCC_SSO_SDK_VERION + "].");
 
+            // 上一个请求还在绑定中：先解绑，再换成新的连接
+            if (mServiceConnection != null) {
+                mContext.getApplicationContext().unbindService(mServiceConnection);
+            }
             mServiceConnection = new ServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder service) {
@@ -722,6 +735,7 @@ public class AuthnHelper {
                             mIService.callback(values, mCallback);
                         } catch (RemoteException e) {
                             e.printStackTrace();
+                            callbackToApp(AuthnResult.getResult(102001));
                         }
                     }
 
