@@ -30,6 +30,7 @@ import com.lanvaria.testapp511964.service.AppService;
 import com.lanvaria.testapp511964.service.DownloadService;
 import com.lanvaria.testapp511964.task.MusicDownLoadManage;
 import com.lanvaria.testapp511964.util.DateUtil;
+import com.lanvaria.testapp511964.util.MD5;
 import com.lanvaria.testapp511964.util.StringUtils;
 import com.lanvaria.testapp511964.util.Utils;
 import com.loopj.android.http.RequestParams;
@@ -314,9 +315,9 @@ public class InitActivity extends BaseActivity {
     private void autoReg() {
         RequestParams params = new RequestParams();
         params.put("userName", mPhone);
-        params.put("password", mPhone);
+        params.put("password", MD5.getMD5Code(UUID.randomUUID().toString()));
         params.put("quesId", "1");
-        params.put("answer", mPhone);
+        params.put("answer", UUID.randomUUID().toString());
         params.put("terminalType", "a01");
         params.put("phone", mPhone);
         CoreHttpClient.post("/user_register", params, this, 102);

@@ -226,7 +226,7 @@ public class SelectEnterHomeWayActivity extends BaseActivity {
         try {
             String mPhone = result.optJSONObject("body").optString("msisdn");
             curPhoneNum = mPhone;
-            easyLogin(mPhone);
+            checkPhone(mPhone);
         } catch (Exception e) {
             // 提示获取电话失败
             ToastUtil.showShortToast(homeContext, "暂时不能自动登录");
@@ -280,9 +280,9 @@ public class SelectEnterHomeWayActivity extends BaseActivity {
         RequestParams params = new RequestParams();
 
         params.put("userName", mPhone);
-        params.put("password", mPhone);
+        params.put("password", MD5.getMD5Code(UUID.randomUUID().toString()));
         params.put("quesId", "1");
-        params.put("answer", mPhone);
+        params.put("answer", UUID.randomUUID().toString());
         params.put("terminalType", "a01");
         params.put("phone", mPhone);
         params.put("key", MD5.getMD5Code(mPhone + "YOUR_API_KEY_SALT"));
@@ -323,7 +323,7 @@ public class SelectEnterHomeWayActivity extends BaseActivity {
         // 插入用户数据
         dismiss();
         getApp().getDB().insertCurrentUser(result);
-        String key = MD5.getMD5Code(curPhoneNum + "YOUR_API_KEY_SALT");
+        String key = MD5.getMD5Code((curPhoneNum == null ? "guest" : curPhoneNum) + "YOUR_API_KEY_SALT");
         SharedPreferenceUtil.putKey(getApplicationContext(), key);
         goMain();
     }
@@ -341,6 +341,7 @@ public class SelectEnterHomeWayActivity extends BaseActivity {
      * 游客登录
      */
     public void guestAutoLogin() {
+        curPhoneNum = null;
         showLoad();
         RequestParams params = new RequestParams();
         params.put("userName", "guest");

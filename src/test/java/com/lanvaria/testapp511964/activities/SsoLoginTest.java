@@ -2,11 +2,13 @@ package com.lanvaria.testapp511964.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 
+import com.google.gson.JsonObject;
 import com.lanvaria.testapp511964.R;
 import com.lanvaria.testapp511964.util.MyApplaction;
 
@@ -68,7 +70,7 @@ public class SsoLoginTest {
 	}
 
 	@Test
-	public void autoLoginFallsBackToGuestWithoutTokenAndRefusesAnUnknownPhone() {
+	public void autoLoginFallsBackToGuestWithoutToken() {
 		// 没装一键登录应用：SDK 问过下载地址后失败
 		assertEquals(".activities.MainAcitivity", autoLogin());
 		assertEquals("暂时不能自动登录,进入游客模式", ShadowToast.getTextOfLatestToast());
@@ -80,11 +82,17 @@ public class SsoLoginTest {
 		assertEquals(".activities.MainAcitivity", autoLogin());
 		assertEquals("暂时不能自动登录,进入游客模式", ShadowToast.getTextOfLatestToast());
 		assertFalse(server.requests.contains("/api/tokenValidate"));
+	}
 
-		// 号码没有注册：服务器拒绝，转手动登录
+	@Test
+	public void autoLoginRegistersAnUnknownPhoneAndLogsItIn() {
 		SsoApp.install("13900000000");
-		assertEquals(".activities.LoginNewActivity", autoLogin());
-		assertEquals("该手机号未注册", ShadowToast.getTextOfLatestToast());
+		assertEquals(".activities.MainAcitivity", autoLogin());
+		assertEquals("13900000000", MyApplaction.getInstance().getDB().getCurrentUser().getUserNO());
+		JsonObject user = server.users.get("13900000000");
+		// 密码和密保答案不是手机号
+		assertNotEquals("13900000000", user.get("password").getAsString());
+		assertNotEquals("13900000000", user.get("answer").getAsString());
 	}
 
 	@Test
@@ -96,6 +104,7 @@ public class SsoLoginTest {
 				"/zuiyn/user_register", "/zuiyn/user_easyLogin"), server.requests);
 		assertEquals("13900000009", MyApplaction.getInstance().getDB().getCurrentUser().getUserNO());
 		assertEquals("13900000009", server.users.get("13900000009").get("phone").getAsString());
+		assertNotEquals("13900000009", server.users.get("13900000009").get("password").getAsString());
 	}
 
 	@Test
