@@ -79,6 +79,11 @@ public class DownloadService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		// 进程被杀后系统重启服务时 intent 为 null，下载已不在
+		if (intent == null) {
+			stopSelf();
+			return START_NOT_STICKY;
+		}
 		String url = intent.getStringExtra("url");
 		fileName = intent.getStringExtra("fileName");
 		downFile(url, fileName);
@@ -110,6 +115,10 @@ public class DownloadService extends Service {
 
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {
+				// 服务器没给出文件长度时算不出百分比
+				if (total <= 0) {
+					return;
+				}
 				Double count = Double.valueOf(current) / Double.valueOf(total);
 				Log.i("DownloadService", "current:" + current + "--total:" + total + "--百分比" + count);
 				Message message = Message.obtain();
@@ -138,7 +147,7 @@ public class DownloadService extends Service {
 		// 点击后直接跳转的安装页面
 		intent.setDataAndType(Uri.fromFile(new File(FileUtils.getCacheFile() + fileName)),
 				"application/vnd.android.package-archive");
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, intent, Notification.FLAG_AUTO_CANCEL);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		mBuilder.setContentTitle("最云南下载").setContentText("开始下载").setTicker("最云南开始更新") // 设置下拉时显示的内容
 				.setContentIntent(pendingIntent).setWhen(System.currentTimeMillis()).setAutoCancel(false)
 				.setOngoing(false).setSmallIcon(R.drawable.logo3).setProgress(100, 0, false);

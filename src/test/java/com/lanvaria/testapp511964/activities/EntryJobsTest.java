@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -83,6 +84,13 @@ public class EntryJobsTest {
 		download.putExtra("url", server.base + "/files/none.apk");
 		Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 2);
 		Device.waitToast("应用下载失败");
+	}
+
+	@Test
+	public void aDownloadRestartedWithoutItsIntentStops() {
+		DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+		service.onStartCommand(null, Service.START_FLAG_RETRY, 1);
+		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 
 	@Test
