@@ -173,6 +173,7 @@ public class AccountInfoActivity extends BaseActivity implements
 				} catch (FileNotFoundException e) {
 					
 					e.printStackTrace();
+					break;
 				}
 				params.put("userId", getApp().getDB().getCurrentUser().getId());
 				params.put(
@@ -229,8 +230,8 @@ public class AccountInfoActivity extends BaseActivity implements
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult(RESULT_OK);
+		super.onBackPressed();
 		finish();
 	}
 }

@@ -316,6 +316,7 @@ public class MyFragment extends BaseFragment {
                             Log.d("com.lanvaria.testapp511964", "头像的物理地址" + avatarUri);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            break;
                         }
                         params.put("userId", getApp().getDB().getCurrentUser().getId());
                         params.put("key", MD5.getMD5Code(getApp().getDB().getCurrentUser().getId() + "YOUR_SIGN_SALT"));

@@ -1,6 +1,7 @@
 package com.lanvaria.testapp511964.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -386,6 +387,18 @@ public class AccountsTest {
 		Device.waitFor(() -> !headUrl.equals(current().getHeadUrl()));
 		assertEquals("头像设置成功", toast());
 		assertTrue(Arrays.equals(other, download(current().getHeadUrl())));
+	}
+
+	@Test
+	public void aPictureThatIsGoneIsNotUploaded() throws Exception {
+		logInAs(user("13800000013", "abc123"));
+		Activity main = myTab();
+		click(main, R.id.head_portrait);
+		ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
+		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(main.getCacheDir(), "gone.png"))));
+		Device.idle(100);
+		assertFalse(server.requests.contains("/zuiyn/user_upload"));
 	}
 
 	// 点头像，选“从相册选择”，相册交回一张图片
