@@ -27,13 +27,13 @@ public class FileUtils {
 	}
 
 	/**
-	 * 把content://或file://的Uri转成文件路径
+	 * 把content://或file://的Uri转成文件路径；查不到时返回空串，调用方上传时按文件不存在处理
 	 */
 	public static String getPath(Context context, Uri uri) {
 		if ("file".equalsIgnoreCase(uri.getScheme())) {
 			return uri.getPath();
 		}
-		String path = null;
+		String path = "";
 		Cursor cursor = context.getContentResolver().query(uri,
 				new String[] { MediaStore.MediaColumns.DATA }, null, null, null);
 		if (cursor != null) {

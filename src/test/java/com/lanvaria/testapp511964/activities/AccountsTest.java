@@ -396,7 +396,7 @@ public class AccountsTest {
 		click(main, R.id.head_portrait);
 		ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
 		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
-		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(main.getCacheDir(), "gone.png"))));
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		Device.idle(100);
 		assertFalse(server.requests.contains("/zuiyn/user_upload"));
 	}
