@@ -194,8 +194,7 @@ public class EventsTest {
 		// 作品：点赞得到它自己的赞数，分享带上用户
 		String work = "http://203.0.113.1:8080/zuiyn/yxyn/work.html?writingId=w7";
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, work);
-		Device.waitFor(() -> server.requests.stream().filter("/zuiyn/praise_countPraise"::equals).count() == 2);
-		Device.idle(10);
+		Device.waitFor(() -> "0".equals(text(page, R.id.praise)));
 		page.findViewById(R.id.praise).performClick();
 		Device.waitToast("点赞成功");
 		Device.waitFor(() -> "1".equals(text(page, R.id.praise)));
