@@ -12,6 +12,7 @@ import com.ActivityManager;
 import com.lanvaria.testapp511964.R;
 import com.lanvaria.testapp511964.bean.UserInfo;
 import com.lanvaria.testapp511964.http.CoreHttpClient;
+import com.lanvaria.testapp511964.util.Constants;
 import com.lanvaria.testapp511964.util.MD5;
 import com.loopj.android.http.RequestParams;
 
@@ -77,7 +78,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 			params.put("userName", userName);
 			params.put("password", password);
 			params.put("token", "");
-			CoreHttpClient.post("/user_login", params, this, 101);
+			CoreHttpClient.post("/user_login", params, this, Constants.REQUEST_TYPE.LOGIN);
 
 		}
 	}

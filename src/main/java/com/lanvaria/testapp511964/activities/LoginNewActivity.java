@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.lanvaria.testapp511964.R;
 import com.lanvaria.testapp511964.bean.UserInfo;
 import com.lanvaria.testapp511964.http.CoreHttpClient;
+import com.lanvaria.testapp511964.util.Constants;
 import com.lanvaria.testapp511964.util.MD5;
 import com.lanvaria.testapp511964.util.OnDoubleClickUtil;
 import com.lanvaria.testapp511964.util.SharedPreferenceUtil;
@@ -94,7 +95,7 @@ public class LoginNewActivity extends BaseActivity
 			params.put("userName", userName);
 			params.put("password", password);
 			params.put("key", MD5.getMD5Code(userName + "LOGIN_KEY_SALT_PLACEHOLDER"));
-			CoreHttpClient.post("/user_login", params, this, 101);
+			CoreHttpClient.post("/user_login", params, this, Constants.REQUEST_TYPE.LOGIN);
 			showLoad(); // 加载dialog
 		}
 

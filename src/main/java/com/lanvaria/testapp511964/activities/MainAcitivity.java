@@ -33,6 +33,7 @@ import com.lanvaria.testapp511964.fragment.MyFragment;
 import com.lanvaria.testapp511964.http.CoreHttpClient;
 import com.lanvaria.testapp511964.service.AppService;
 import com.lanvaria.testapp511964.service.DownloadService;
+import com.lanvaria.testapp511964.util.Constants;
 import com.lanvaria.testapp511964.util.DateUtil;
 import com.lanvaria.testapp511964.util.StringUtils;
 import com.lanvaria.testapp511964.util.Utils;
@@ -137,7 +138,7 @@ public class MainAcitivity extends BaseActivity {
 		params.put("versionCode", Utils.getVersionCode(this));
 		params.put("device", "a01");
 		CoreHttpClient.post("/sys_getLatestVersion", params, this,
-				133);
+				Constants.REQUEST_TYPE.GET_LATEST_VERSION);
 
 	}
 

@@ -9,6 +9,7 @@ import android.widget.RadioButton;
 import com.lanvaria.testapp511964.R;
 import com.lanvaria.testapp511964.bean.UserInfo;
 import com.lanvaria.testapp511964.http.CoreHttpClient;
+import com.lanvaria.testapp511964.util.Constants;
 import com.loopj.android.http.RequestParams;
 
 public class ModifyAccountInfoActivity extends BaseActivity {
@@ -54,13 +55,13 @@ public class ModifyAccountInfoActivity extends BaseActivity {
 				}
 				
 				CoreHttpClient.post("/user_updateInfo", params1, ModifyAccountInfoActivity.this,
-						109);
+						Constants.REQUEST_TYPE.PERSON_INFO);
 				
 				RequestParams params2 = new RequestParams();
 				params2.put("userId", getApp().getDB().getCurrentUser().getId());
 				params2.put("signed", edit_content.getText().toString().trim()+"");
 				CoreHttpClient.post("/user_signed", params2, ModifyAccountInfoActivity.this,
-						110);
+						Constants.REQUEST_TYPE.GET_SIGNED);
 				
 			}
 		});

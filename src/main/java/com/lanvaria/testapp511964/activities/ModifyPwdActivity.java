@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.lanvaria.testapp511964.R;
 import com.lanvaria.testapp511964.http.CoreHttpClient;
+import com.lanvaria.testapp511964.util.Constants;
 import com.lanvaria.testapp511964.util.MD5;
 import com.loopj.android.http.RequestParams;
 
@@ -73,7 +74,7 @@ public class ModifyPwdActivity extends BaseActivity {
 				params.put("answer", answer);
 				params.put("newPassword", psd);
 				CoreHttpClient.post("/user_updatePassword", params, ModifyPwdActivity.this,
-						107);
+						Constants.REQUEST_TYPE.UPDATE_PASSWORD);
 			}
 		});
 	}

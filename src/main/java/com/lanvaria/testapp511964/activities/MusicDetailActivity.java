@@ -22,6 +22,7 @@ import com.lanvaria.testapp511964.data.MusicDetail;
 import com.lanvaria.testapp511964.data.MusicDetailList;
 import com.lanvaria.testapp511964.http.CoreHttpClient;
 import com.lanvaria.testapp511964.service.PlayerService;
+import com.lanvaria.testapp511964.util.Constants;
 import com.lanvaria.testapp511964.util.MyApplaction;
 import com.lanvaria.testapp511964.util.StringUtils;
 import com.loopj.android.http.RequestParams;
@@ -94,8 +95,8 @@ public class MusicDetailActivity extends BaseActivity{
         params.add("musicid", ""+adapter.list.get(adapter.pos).getMiguId());
         params.add("phoneNum","10000000000");
         // The response arrives in onGetMusicDetailSuccess or onGetMusicDetailFailed. The final
-        // argument 3 picks that callback pair, while 2 picks the list pair used in initData.
-        CoreHttpClient.post("/migu_playMusic",params,this,3);
+        // argument GET_MUSIC_DETAIL picks that callback pair, while GET_MUSIC_LIST picks the list pair used in initData.
+        CoreHttpClient.post("/migu_playMusic",params,this,Constants.REQUEST_TYPE.GET_MUSIC_DETAIL);
     }
     @Override
     public void onGetMusicDetailSuccess(MusicDetail bean) {
@@ -252,7 +253,7 @@ public class MusicDetailActivity extends BaseActivity{
         RequestParams params=new RequestParams();
         // Sends -1 when the launching intent carries no "id".
         params.add("nationid",""+getIntent().getLongExtra("id",-1));
-        CoreHttpClient.post("/migu_showAllMusicByNation",params,this,2);
+        CoreHttpClient.post("/migu_showAllMusicByNation",params,this,Constants.REQUEST_TYPE.GET_MUSIC_LIST);
 
     }
     @Override

@@ -18,6 +18,7 @@ import com.lanvaria.testapp511964.data.LrcProcess;
 import com.lanvaria.testapp511964.data.MusicDetail;
 import com.lanvaria.testapp511964.http.CoreHttpClient;
 import com.lanvaria.testapp511964.service.PlayerService;
+import com.lanvaria.testapp511964.util.Constants;
 import com.lanvaria.testapp511964.util.MyApplaction;
 import com.loopj.android.http.RequestParams;
 
@@ -198,7 +199,7 @@ public class MusicPlayDetail extends BaseActivity{
         RequestParams params=new RequestParams();
         params.add("musicid", ""+MusicAdapter.list.get(MusicAdapter.pos).getMiguId());
         params.add("phoneNum","10000000000");
-        CoreHttpClient.post("/migu_playMusic",params,this,3);
+        CoreHttpClient.post("/migu_playMusic",params,this,Constants.REQUEST_TYPE.GET_MUSIC_DETAIL);
     }
     @Override
     public void onGetMusicDetailSuccess(MusicDetail bean) {

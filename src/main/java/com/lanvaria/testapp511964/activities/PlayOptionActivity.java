@@ -14,6 +14,7 @@ import com.lanvaria.testapp511964.R;
 import com.lanvaria.testapp511964.http.CoreHttpClient;
 import com.lanvaria.testapp511964.task.Async;
 import com.lanvaria.testapp511964.util.AppConstants;
+import com.lanvaria.testapp511964.util.Constants;
 import com.lanvaria.testapp511964.util.MyApplaction;
 import com.loopj.android.http.RequestParams;
 
@@ -86,7 +87,7 @@ public class PlayOptionActivity extends BaseActivity implements View.OnClickList
 		RequestParams params = new RequestParams();
 		params.add("musicid", getIntent().getStringExtra("id"));
 		params.add("phoneNum", getApp().getDB().getCurrentUser().getUserNO());
-		CoreHttpClient.post("/migu_getRing", params, this, 7);
+		CoreHttpClient.post("/migu_getRing", params, this, Constants.REQUEST_TYPE.GET_RING);
 	}
 	@Override
 	public void onGetRingSuccess(String result){
@@ -98,14 +99,14 @@ public class PlayOptionActivity extends BaseActivity implements View.OnClickList
 		RequestParams params = new RequestParams();
 		params.add("musicid", getIntent().getStringExtra("id"));
 		params.add("phoneNum", getApp().getDB().getCurrentUser().getUserNO());
-		CoreHttpClient.post("/migu_setRing", params, this, 8);
+		CoreHttpClient.post("/migu_setRing", params, this, Constants.REQUEST_TYPE.SET_RING);
 	}
 
 	private void setShake() {
 		RequestParams params = new RequestParams();
 		params.add("musicid", getIntent().getStringExtra("id"));
 		params.add("phoneNum", getApp().getDB().getCurrentUser().getUserNO());
-		CoreHttpClient.post("/migu_setSharkRing", params, this, 9);
+		CoreHttpClient.post("/migu_setSharkRing", params, this, Constants.REQUEST_TYPE.SET_SHAKE);
     }
 
 	@Override

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.lanvaria.testapp511964.R;
 import com.lanvaria.testapp511964.http.CoreHttpClient;
+import com.lanvaria.testapp511964.util.Constants;
 import com.lanvaria.testapp511964.util.MD5;
 import com.lanvaria.testapp511964.util.OnDoubleClickUtil;
 import com.lanvaria.testapp511964.util.StringUtils;
@@ -104,7 +105,7 @@ public class PwdModifyActivity extends BaseActivity {
         params.put("key",
                 MD5.getMD5Code(userName + "APP_SECRET_PLACEHOLDER"));
         CoreHttpClient.post("/user_updatePassword", params, this,
-                107);
+                Constants.REQUEST_TYPE.UPDATE_PASSWORD);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.lanvaria.testapp511964.R;
 import com.lanvaria.testapp511964.http.CoreHttpClient;
+import com.lanvaria.testapp511964.util.Constants;
 import com.lanvaria.testapp511964.util.MD5;
 import com.lanvaria.testapp511964.util.OnDoubleClickUtil;
 import com.lanvaria.testapp511964.util.StringUtils;
@@ -102,7 +103,7 @@ public class RegisterActivity extends BaseActivity implements CountdownView.OnCo
         params.put("key",
                 MD5.getMD5Code(phoneNum + "YOUR_API_KEY_SALT"));
         CoreHttpClient.post("/user_sendAValidateMsg", params, this,
-                104);
+                Constants.REQUEST_TYPE.GET_CODE);
     }
 
     @Override
@@ -146,7 +147,7 @@ public class RegisterActivity extends BaseActivity implements CountdownView.OnCo
             params.put("key",
                     MD5.getMD5Code(userName + "YOUR_API_KEY_SALT"));
             CoreHttpClient.post("/user_register", params, this,
-                    102);
+                    Constants.REQUEST_TYPE.REGISTER);
 
         }
     }

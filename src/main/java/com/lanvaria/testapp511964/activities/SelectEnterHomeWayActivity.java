@@ -21,6 +21,7 @@ import com.lanvaria.testapp511964.bean.UserInfo;
 import com.lanvaria.testapp511964.bean.Version;
 import com.lanvaria.testapp511964.http.CoreHttpClient;
 import com.lanvaria.testapp511964.service.DownloadService;
+import com.lanvaria.testapp511964.util.Constants;
 import com.lanvaria.testapp511964.util.DateUtil;
 import com.lanvaria.testapp511964.util.MD5;
 import com.lanvaria.testapp511964.util.OnDoubleClickUtil;
@@ -214,7 +215,7 @@ public class SelectEnterHomeWayActivity extends BaseActivity {
         }
 
         CoreHttpClient.posts("http://203.0.113.14/api/tokenValidate", params.toString(), this,
-                121);
+                Constants.REQUEST_TYPE.GET_PHONE);
 
     }
 
@@ -247,7 +248,7 @@ public class SelectEnterHomeWayActivity extends BaseActivity {
         params.put("key",
                 MD5.getMD5Code(mPhone + "YOUR_API_KEY_SALT"));
         CoreHttpClient.post("/user_isRegister", params, this,
-                120);
+                Constants.REQUEST_TYPE.CHECK_PHONE);
     }
 
     @Override
@@ -287,7 +288,7 @@ public class SelectEnterHomeWayActivity extends BaseActivity {
         params.put("phone", mPhone);
         params.put("key", MD5.getMD5Code(mPhone + "YOUR_API_KEY_SALT"));
         CoreHttpClient.post("/user_register", params, this,
-                102);
+                Constants.REQUEST_TYPE.REGISTER);
     }
 
     @Override
@@ -314,7 +315,7 @@ public class SelectEnterHomeWayActivity extends BaseActivity {
         params.put("key",
                 MD5.getMD5Code(mPhone + "YOUR_API_KEY_SALT"));
         CoreHttpClient.post("/user_easyLogin", params, this,
-                101);
+                Constants.REQUEST_TYPE.LOGIN);
     }
 
     @Override
@@ -350,7 +351,7 @@ public class SelectEnterHomeWayActivity extends BaseActivity {
         params.put("key",
                 MD5.getMD5Code("guestYOUR_API_KEY_SALT"));
         CoreHttpClient.post("/user_login", params, this,
-                101);
+                Constants.REQUEST_TYPE.LOGIN);
     }
 
     /**
@@ -362,7 +363,7 @@ public class SelectEnterHomeWayActivity extends BaseActivity {
         params.put("device", "a01");
 
         CoreHttpClient.post("/sys_getLatestVersion", params, this,
-                123);
+                Constants.REQUEST_TYPE.CHECK_VERSION);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.lanvaria.testapp511964.R;
 import com.lanvaria.testapp511964.data.InfoBean;
 import com.lanvaria.testapp511964.http.CoreHttpClient;
+import com.lanvaria.testapp511964.util.Constants;
 import com.lanvaria.testapp511964.util.MyApplaction;
 import com.loopj.android.http.RequestParams;
 
@@ -85,7 +86,7 @@ public class SignActivity extends BaseActivity implements OnClickListener {
 		params.put("articleName", TextUtils.isEmpty(mWorkName) ? "" : mWorkName);
 
 		params.put("connect", TextUtils.isEmpty(mPhone) ? "" : mPhone);
-		CoreHttpClient.post("/activity_signUp", params, this, 127);
+		CoreHttpClient.post("/activity_signUp", params, this, Constants.REQUEST_TYPE.SIGN_UP);
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import com.lanvaria.testapp511964.R;
 import com.lanvaria.testapp511964.bean.QuestionInfo;
 import com.lanvaria.testapp511964.http.CoreHttpClient;
+import com.lanvaria.testapp511964.util.Constants;
 import com.lanvaria.testapp511964.util.MD5;
 import com.loopj.android.http.RequestParams;
 
@@ -53,7 +54,7 @@ public class UserRegisterActivity extends BaseActivity{
 
     private void initView() {
         super.initTitle("注册");
-        CoreHttpClient.post("/question_getQuestionList", null, this, 105);
+        CoreHttpClient.post("/question_getQuestionList", null, this, Constants.REQUEST_TYPE.GET_QUESTION_LIST);
         userPhoneEdt = (EditText) findViewById(R.id.edit_user);
         pwdEdt = (EditText) findViewById(R.id.edit_psd);
         secpsdEdt = (EditText) findViewById(R.id.edit_secpsd);
@@ -84,7 +85,7 @@ public class UserRegisterActivity extends BaseActivity{
                     mHandler.post(mRunnable);
                     RequestParams params = new RequestParams();
                     params.put("phone",userName);
-                    CoreHttpClient.post("/user_sendAValidateMsg", params, UserRegisterActivity.this, 104);
+                    CoreHttpClient.post("/user_sendAValidateMsg", params, UserRegisterActivity.this, Constants.REQUEST_TYPE.GET_CODE);
                 }
             }
         });
@@ -123,7 +124,7 @@ public class UserRegisterActivity extends BaseActivity{
                         params.put("answer", answer);
                         params.put("terminalType", "a01");
                         params.put("phone", userName);
-                        CoreHttpClient.post("/user_register", params, UserRegisterActivity.this, 102);
+                        CoreHttpClient.post("/user_register", params, UserRegisterActivity.this, Constants.REQUEST_TYPE.REGISTER);
                     }
                 }
             }

@@ -20,6 +20,7 @@ import cn.sharesdk.onekeyshare.OnekeyShareTheme;
 import com.lanvaria.testapp511964.R;
 import com.lanvaria.testapp511964.data.InfoBean;
 import com.lanvaria.testapp511964.http.CoreHttpClient;
+import com.lanvaria.testapp511964.util.Constants;
 import com.lanvaria.testapp511964.util.MyApplaction;
 import com.lanvaria.testapp511964.util.StringUtils;
 import com.lanvaria.testapp511964.witget.ScrollWebView;
@@ -162,7 +163,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 	private void getPraiseNums() {
 		RequestParams params = new RequestParams();
 		params.put("activityId", id);
-		CoreHttpClient.post("/praise_countPraise", params, this, 124);
+		CoreHttpClient.post("/praise_countPraise", params, this, Constants.REQUEST_TYPE.GET_PRAISE_NUMS);
 	}
 
 	private void praise() {
@@ -178,7 +179,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 		params.put("activityId", id);
 		params.put("userId", MyApplaction.getInstance().getDB().getCurrentUser().getId());
 		praising = true;
-		CoreHttpClient.post("/activity_praise", params, this, 125);
+		CoreHttpClient.post("/activity_praise", params, this, Constants.REQUEST_TYPE.PRAISE);
 
 	}
 
@@ -198,7 +199,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 		params.put("activityId", id);
 		params.put("userId", MyApplaction.getInstance().getDB().getCurrentUser().getId());
 		praising = false;
-		CoreHttpClient.post("/activity_collect", params, this, 126);
+		CoreHttpClient.post("/activity_collect", params, this, Constants.REQUEST_TYPE.FAVOR);
 
 	}
 

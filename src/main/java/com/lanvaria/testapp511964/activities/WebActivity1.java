@@ -24,6 +24,7 @@ import cn.sharesdk.onekeyshare.OnekeyShareTheme;
 import com.lanvaria.testapp511964.R;
 import com.lanvaria.testapp511964.data.ImageYunnanEvent;
 import com.lanvaria.testapp511964.http.CoreHttpClient;
+import com.lanvaria.testapp511964.util.Constants;
 import com.lanvaria.testapp511964.util.MyApplaction;
 import com.lanvaria.testapp511964.util.StringUtils;
 import com.lanvaria.testapp511964.witget.ScrollWebView;
@@ -210,7 +211,7 @@ public class WebActivity1 extends BaseActivity implements View.OnClickListener {
 		} else {
 			params.put("activityId", id);
 		}
-		CoreHttpClient.post("/praise_countPraise", params, this, 124);
+		CoreHttpClient.post("/praise_countPraise", params, this, Constants.REQUEST_TYPE.GET_PRAISE_NUMS);
 	}
 
 	@Override
@@ -238,7 +239,7 @@ public class WebActivity1 extends BaseActivity implements View.OnClickListener {
 		params.put("userId", MyApplaction.getInstance().getDB().getCurrentUser().getId());
 		params.put("objId", id);
 		params.put("objType", 1);
-		CoreHttpClient.post("/yxyn/yxynActivity_praise", params, this, 131);
+		CoreHttpClient.post("/yxyn/yxynActivity_praise", params, this, Constants.REQUEST_TYPE.IMAGE_YUNNAN_PRAISE);
 
 	}
 
@@ -259,7 +260,7 @@ public class WebActivity1 extends BaseActivity implements View.OnClickListener {
 		params.put("userId", MyApplaction.getInstance().getDB().getCurrentUser().getId());
 		params.put("objId", objid);
 		params.put("objType", _objType);
-		CoreHttpClient.post("/yxyn/yxynActivity_praise", params, this, 131);
+		CoreHttpClient.post("/yxyn/yxynActivity_praise", params, this, Constants.REQUEST_TYPE.IMAGE_YUNNAN_PRAISE);
 
 	}
 
@@ -275,7 +276,7 @@ public class WebActivity1 extends BaseActivity implements View.OnClickListener {
 		params.put("userId", MyApplaction.getInstance().getDB().getCurrentUser().getId());
 		params.put("objId", objid);
 		params.put("objType", _objType);
-		CoreHttpClient.post("/yxyn/yxynActivity_collect", params, this, 132);
+		CoreHttpClient.post("/yxyn/yxynActivity_collect", params, this, Constants.REQUEST_TYPE.IMAGE_YUNNAN_FAVOR);
 
 	}
 
@@ -291,7 +292,7 @@ public class WebActivity1 extends BaseActivity implements View.OnClickListener {
 		params.put("userId", MyApplaction.getInstance().getDB().getCurrentUser().getId());
 		params.put("objId", id);
 		params.put("objType", 1);
-		CoreHttpClient.post("/yxyn/yxynActivity_collect", params, this, 132);
+		CoreHttpClient.post("/yxyn/yxynActivity_collect", params, this, Constants.REQUEST_TYPE.IMAGE_YUNNAN_FAVOR);
 
 	}
 

@@ -16,6 +16,7 @@ import com.lanvaria.testapp511964.R;
 import com.lanvaria.testapp511964.adapter.EventAdapter;
 import com.lanvaria.testapp511964.bean.EventList;
 import com.lanvaria.testapp511964.http.CoreHttpClient;
+import com.lanvaria.testapp511964.util.Constants;
 import com.loopj.android.http.RequestParams;
 
 /**
@@ -66,7 +67,7 @@ public class YaoyiyaoEventsActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("lat", lat);
         params.put("lgn", lon);
-        CoreHttpClient.post("/activity_findNearActivity", params, this, 5);
+        CoreHttpClient.post("/activity_findNearActivity", params, this, Constants.REQUEST_TYPE.GET_YAO_EVENTS);
     }
 
     @Override
