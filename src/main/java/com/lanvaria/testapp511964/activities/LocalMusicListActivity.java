@@ -83,7 +83,7 @@ public class LocalMusicListActivity extends BaseActivity{
 		setSeekBar();  //设置进度条
 		setAdapterToLv();       //设置适配器
 		register();
-		MusicScanner.scanFileAsync(this,FileUtils. getCacheFilePathByTypeFileName("LocalMusic"), readList); //增加扫描功能
+		MusicScanner.scanFileAsync(this,FileUtils. getCacheFilePathByTypeFileName(Constants.localMusicSavePath), readList); //增加扫描功能
 	}
 	
 	//扫描结束后重读媒体库（scanFile 不发扫描完成广播）
@@ -121,9 +121,9 @@ public class LocalMusicListActivity extends BaseActivity{
 	
 	public void seekSong(int progress) {
 		Intent intent = new Intent(
-				"com.lanvaria.testapp511964.receiveHandleMsgAction");
+				Constants.LocalMusicConstant.RECEIVE_HANDLE_MSG_ACTION);
 		intent.putExtra("progress", progress);
-		intent.putExtra("control", 0x168);
+		intent.putExtra("control", Constants.LocalMusicConstant.MUSIC_PLAY_LOCATION);
 		sendBroadcast(intent);
 	}
 	
@@ -164,7 +164,7 @@ public class LocalMusicListActivity extends BaseActivity{
 	      list = new ArrayList<MusicDownloadBean>(); 
 	    	  while (cursor.moveToNext()) { 
 	    		  String filePath = cursor.getString(9);
-	    		  if(filePath==null || !filePath.contains("LocalMusic")){
+	    		  if(filePath==null || !filePath.contains(Constants.localMusicSavePath)){
 	    			  continue; 
 	    		  }
 		    	  MusicDownloadBean musicDownloadBean = new MusicDownloadBean();
@@ -211,7 +211,7 @@ public class LocalMusicListActivity extends BaseActivity{
 			break;
 		case R.id.btn_startOrPause: //播放或停止		
 			if (queryMusicList() != null) {
-				if (state == 0x123) {
+				if (state == Constants.LocalMusicConstant.MUSIC_PLAY_STATE_PLAY) {
 					playPause();
 				} else {
 					playMusic();
@@ -237,13 +237,13 @@ public class LocalMusicListActivity extends BaseActivity{
 	
 	public void preSong() {
 		Intent intent = new Intent();
-		intent.setAction("com.lanvaria.testapp511964.receiveHandleMsgAction");
-		intent.putExtra("control", 0x126); //上一首
+		intent.setAction(Constants.LocalMusicConstant.RECEIVE_HANDLE_MSG_ACTION);
+		intent.putExtra("control", Constants.LocalMusicConstant.MUSIC_PLAY_STATE_PREVIOUS); //上一首
 		sendBroadcast(intent);
 	}
 	
 	public void setBgToPlayBtn(){
-		if(state==0x123){
+		if(state==Constants.LocalMusicConstant.MUSIC_PLAY_STATE_PLAY){
 			btn_startOrPause.setBackgroundResource(R.drawable.pause_normal); //播放中显示暂停图标
 		}else{
 			btn_startOrPause.setBackgroundResource(R.drawable.play_normal_click); //未播放显示播放图标
@@ -252,29 +252,29 @@ public class LocalMusicListActivity extends BaseActivity{
 	
 	public void playPause() {
 		Intent intent = new Intent();
-		intent.setAction("com.lanvaria.testapp511964.receiveHandleMsgAction");
-		intent.putExtra("control", 0x124); //暂停
+		intent.setAction(Constants.LocalMusicConstant.RECEIVE_HANDLE_MSG_ACTION);
+		intent.putExtra("control", Constants.LocalMusicConstant.MUSIC_PLAY_STATE_PAUSE); //暂停
 		sendBroadcast(intent);
 	}
 	
 	public void playStop() {
 		Intent intent = new Intent();
-		intent.setAction("com.lanvaria.testapp511964.receiveHandleMsgAction");
-		intent.putExtra("control", 0x125); //停止
+		intent.setAction(Constants.LocalMusicConstant.RECEIVE_HANDLE_MSG_ACTION);
+		intent.putExtra("control", Constants.LocalMusicConstant.MUSIC_PLAY_STATE_STOP); //停止
 		sendBroadcast(intent);
 	}
 	
 	public void playMusic() {
 		Intent intent = new Intent();
-		intent.setAction("com.lanvaria.testapp511964.receiveHandleMsgAction");
-		intent.putExtra("control", 0x123); //播放
+		intent.setAction(Constants.LocalMusicConstant.RECEIVE_HANDLE_MSG_ACTION);
+		intent.putExtra("control", Constants.LocalMusicConstant.MUSIC_PLAY_STATE_PLAY); //播放
 		sendBroadcast(intent);
 	}
 	
 	public void nextSong() {
 		Intent intent = new Intent();
-		intent.setAction("com.lanvaria.testapp511964.receiveHandleMsgAction");
-		intent.putExtra("control", 0x127); //下一首
+		intent.setAction(Constants.LocalMusicConstant.RECEIVE_HANDLE_MSG_ACTION);
+		intent.putExtra("control", Constants.LocalMusicConstant.MUSIC_PLAY_STATE_NEXT); //下一首
 		sendBroadcast(intent);
 	}
 	
@@ -294,15 +294,15 @@ public class LocalMusicListActivity extends BaseActivity{
 		registerReceiver(scanSdReceiver, intentfilter);  //注册扫描SD卡广播接收器
 		musicPlayUIReceiver = new MusicPlayUIReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.lanvaria.testapp511964.receiveUIMsgAction");
+		filter.addAction(Constants.LocalMusicConstant.RECEIVE_UI_MSG_ACTION);
 		registerReceiver(musicPlayUIReceiver, filter);  //注册音乐播放UI广播接收器 
 		
 	}
 	//发送广播给服务
 	public void sendBroadcastToService(int curIndex){
 		Intent intent = new Intent();
-		intent.setAction("com.lanvaria.testapp511964.receiveHandleMsgAction");
-		intent.putExtra("control", 0x200);
+		intent.setAction(Constants.LocalMusicConstant.RECEIVE_HANDLE_MSG_ACTION);
+		intent.putExtra("control", Constants.LocalMusicConstant.MUSIC_PLAY_STATE_SECLECT);
 		intent.putExtra("Index",curIndex);
 		sendBroadcast(intent);
 	}
@@ -358,7 +358,7 @@ public class LocalMusicListActivity extends BaseActivity{
 		public void onReceive(Context context, Intent intent) {
 			int duration = intent.getIntExtra("duration", 0);
 			int progress = intent.getIntExtra("progress", 0);
-			state = intent.getIntExtra("state", 0x125);
+			state = intent.getIntExtra("state", Constants.LocalMusicConstant.MUSIC_PLAY_STATE_STOP);
 			music = (MusicDownloadBean) intent.getSerializableExtra("music");
 			boolean isUpdateDuration = intent.getBooleanExtra("isUpdateDuration", false);
 			setBgToPlayBtn();
