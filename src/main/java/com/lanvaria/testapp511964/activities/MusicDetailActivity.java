@@ -110,7 +110,7 @@ public class MusicDetailActivity extends BaseActivity{
         url=bean.getDurl();
         ((TextView)findViewById(R.id.music_name)).setText(bean.getSongname());
         ((TextView)findViewById(R.id.music_content)).setText(bean.getSingername());
-        String action = "music_prepare";
+        String action = Constants.MUSIC_ACTION.MUSIC_PREPARE;
         Bundle bundle = new Bundle();
         Intent intent = new Intent("org.allin.android.musicService");
         bundle.putString("action", action);
@@ -142,7 +142,7 @@ public class MusicDetailActivity extends BaseActivity{
             }
         });
 
-        String action = "music_pause";
+        String action = Constants.MUSIC_ACTION.MUSIC_PAUSE;
         Bundle bundle = new Bundle();
         Intent intent = new Intent("org.allin.android.musicService");
         bundle.putString("action", action);
@@ -161,7 +161,7 @@ public class MusicDetailActivity extends BaseActivity{
             }
         });
 
-        String action = "music_play";
+        String action = Constants.MUSIC_ACTION.MUSIC_PLAY;
         Bundle bundle = new Bundle();
         Intent intent = new Intent("org.allin.android.musicService");
         bundle.putString("action", action);
@@ -246,9 +246,9 @@ public class MusicDetailActivity extends BaseActivity{
         // sent.
         startService();
         IntentFilter mFilter=new IntentFilter();
-        mFilter.addAction("prepate_ok");
-        mFilter.addAction("play_complete");
-        mFilter.addAction("play_next");
+        mFilter.addAction(Constants.MUSIC_ACTION.ACTION_PREPARE_OK);
+        mFilter.addAction(Constants.MUSIC_ACTION.ACTION_PLAY_COMPLTET);
+        mFilter.addAction(Constants.MUSIC_ACTION.ACTION_PLAY_NEXT);
         registerReceiver(mReceiver, mFilter);
         RequestParams params=new RequestParams();
         // Sends -1 when the launching intent carries no "id".
@@ -282,7 +282,7 @@ public class MusicDetailActivity extends BaseActivity{
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             // "prepate_ok" must match the spelling the service broadcasts.
-            if (action.equals("prepate_ok")) {
+            if (action.equals(Constants.MUSIC_ACTION.ACTION_PREPARE_OK)) {
                 playImg.setEnabled(true);
                 nextImg.setEnabled(true);
                 playImg.setOnClickListener(new View.OnClickListener() {
@@ -309,7 +309,7 @@ public class MusicDetailActivity extends BaseActivity{
                 });
                 // Playback starts automatically once the track is prepared.
                 sendPlayBro();
-            }else if (action.equals("play_complete")){
+            }else if (action.equals(Constants.MUSIC_ACTION.ACTION_PLAY_COMPLTET)){
                 playImg.setImageDrawable(getResources().getDrawable(R.drawable.play_selector));
                 playImg.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -318,7 +318,7 @@ public class MusicDetailActivity extends BaseActivity{
                     }
                 });
 
-            }else if (action.equals("play_next")){
+            }else if (action.equals(Constants.MUSIC_ACTION.ACTION_PLAY_NEXT)){
                 // The service requested the next track, usually after completion. The index wraps
                 // the same way as the next button but leaves the scroll position alone.
                 if (adapter.pos+1<=adapter.list.size()-1){

@@ -112,7 +112,7 @@ public class MusicPlayDetail extends BaseActivity{
         super.onResume();
         Bundle bundle = new Bundle();
         Intent intent = new Intent("org.allin.android.musicService");
-        String action = "music_status";
+        String action = Constants.MUSIC_ACTION.MUSIC_STATUS;
         bundle.putString("action", action);
         intent.putExtras(bundle);
         intent.setPackage(getPackageName());
@@ -123,14 +123,14 @@ public class MusicPlayDetail extends BaseActivity{
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("play_update")) {
+            if (action.equals(Constants.MUSIC_ACTION.ACTION_PLAY_UPDATE)) {
                 // "time" and "total" are in milliseconds, as time2Str divides by 1000.
                 setIndex(getTimeIndex(intent.getIntExtra("time", 0)));
                 currentTime.setText(time2Str(intent.getIntExtra("time", 0)));
                 allTime.setText(time2Str(intent.getIntExtra("total", 0)));
                 pro.setMax(intent.getIntExtra("total", 0));
                 pro.setProgress(intent.getIntExtra("time", 0));
-            } else if (action.equals("play_state")) {
+            } else if (action.equals(Constants.MUSIC_ACTION.ACTION_PLAY_STATE)) {
                 // A missing "isruning" extra is treated as playing.
                 if (intent.getBooleanExtra("isruning", true)) {
                     playButton.setImageDrawable(getResources().getDrawable(R.drawable.pause_big_selector));
@@ -149,7 +149,7 @@ public class MusicPlayDetail extends BaseActivity{
                         }
                     });
                 }
-            } else if (action.equals("play_complete")) {
+            } else if (action.equals(Constants.MUSIC_ACTION.ACTION_PLAY_COMPLTET)) {
                 playButton.setImageDrawable(getResources().getDrawable(R.drawable.play_big_selector));
                 playButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -157,7 +157,7 @@ public class MusicPlayDetail extends BaseActivity{
                         sendPlayBro();
                     }
                 });
-            }else if (action.equals("prepate_ok")){
+            }else if (action.equals(Constants.MUSIC_ACTION.ACTION_PREPARE_OK)){
                 playButton.setEnabled(true);
                 preButton.setEnabled(true);
                 nextButton.setEnabled(true);
@@ -211,7 +211,7 @@ public class MusicPlayDetail extends BaseActivity{
         super.onGetMusicDetailSuccess(bean);
         Bundle bundle = new Bundle();
         Intent intent = new Intent("org.allin.android.musicService");
-        String action = "music_prepare";
+        String action = Constants.MUSIC_ACTION.MUSIC_PREPARE;
         bundle.putString("action", action);
         bundle.putString("url", bean.getDurl());
         bundle.putInt("pos", MusicAdapter.pos);
@@ -243,7 +243,7 @@ public class MusicPlayDetail extends BaseActivity{
         });
         Bundle bundle = new Bundle();
         Intent intent = new Intent("org.allin.android.musicService");
-        String action = "music_pause";
+        String action = Constants.MUSIC_ACTION.MUSIC_PAUSE;
         bundle.putString("action", action);
         intent.putExtras(bundle);
         intent.setPackage(getPackageName());
@@ -259,7 +259,7 @@ public class MusicPlayDetail extends BaseActivity{
         });
         Bundle bundle = new Bundle();
         Intent intent = new Intent("org.allin.android.musicService");
-        String action = "music_play";
+        String action = Constants.MUSIC_ACTION.MUSIC_PLAY;
         bundle.putString("action", action);
         intent.putExtras(bundle);
         intent.setPackage(getPackageName());
@@ -297,10 +297,10 @@ public class MusicPlayDetail extends BaseActivity{
     private void initData() {
         // These must use the same action strings the service broadcasts, including "prepate_ok".
         IntentFilter mFilter = new IntentFilter();
-        mFilter.addAction("play_update");
-        mFilter.addAction("play_state");
-        mFilter.addAction("play_complete");
-        mFilter.addAction("prepate_ok");
+        mFilter.addAction(Constants.MUSIC_ACTION.ACTION_PLAY_UPDATE);
+        mFilter.addAction(Constants.MUSIC_ACTION.ACTION_PLAY_STATE);
+        mFilter.addAction(Constants.MUSIC_ACTION.ACTION_PLAY_COMPLTET);
+        mFilter.addAction(Constants.MUSIC_ACTION.ACTION_PREPARE_OK);
         registerReceiver(mReceiver, mFilter);
     }
 }
