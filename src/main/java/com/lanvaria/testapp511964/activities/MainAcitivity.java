@@ -103,7 +103,7 @@ public class MainAcitivity extends BaseActivity {
             public void onClick(View v) {
                 String user_id = getApp().getDB().getCurrentUser().getId();
                 //如果是匿名登陆
-                if(StringUtils.isNotEmpty(user_id) && "1".equals(user_id)){
+                if(StringUtils.isNotEmpty(user_id) && Constants.GUEST_ID.equals(user_id)){
                     showSelectDialog();
                 }else{
                     // 显示当前TAB

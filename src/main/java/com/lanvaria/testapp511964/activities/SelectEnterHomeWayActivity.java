@@ -324,7 +324,7 @@ public class SelectEnterHomeWayActivity extends BaseActivity {
         // 插入用户数据
         dismiss();
         getApp().getDB().insertCurrentUser(result);
-        String key = MD5.getMD5Code((curPhoneNum == null ? "guest" : curPhoneNum) + "YOUR_API_KEY_SALT");
+        String key = MD5.getMD5Code((curPhoneNum == null ? Constants.GUEST_USERNO : curPhoneNum) + "YOUR_API_KEY_SALT");
         SharedPreferenceUtil.putKey(getApplicationContext(), key);
         goMain();
     }
@@ -345,7 +345,7 @@ public class SelectEnterHomeWayActivity extends BaseActivity {
         curPhoneNum = null;
         showLoad();
         RequestParams params = new RequestParams();
-        params.put("userName", "guest");
+        params.put("userName", Constants.GUEST_USERNO);
         params.put("password", "YOUR_GUEST_PASSWORD");
         params.put("token", "");
         params.put("key",

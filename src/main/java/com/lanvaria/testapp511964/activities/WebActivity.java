@@ -170,7 +170,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 		String user_id = getApp().getDB().getCurrentUser().getId();
 		// An empty id or the id "1" counts as not logged in and sends the user to the login screen
 		// instead.
-		if (!StringUtils.isNotEmpty(user_id) || "1".equals(user_id)) {
+		if (!StringUtils.isNotEmpty(user_id) || Constants.GUEST_ID.equals(user_id)) {
 			goLogin();
 			return;
 		}
@@ -191,7 +191,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 	private void favor() {
 		String user_id = getApp().getDB().getCurrentUser().getId();
 
-		if (!StringUtils.isNotEmpty(user_id) || "1".equals(user_id)) {
+		if (!StringUtils.isNotEmpty(user_id) || Constants.GUEST_ID.equals(user_id)) {
 			goLogin();
 			return;
 		}
@@ -253,7 +253,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.share:
 			String user_id = getApp().getDB().getCurrentUser().getId();
-			if (!StringUtils.isNotEmpty(user_id) || "1".equals(user_id)) {
+			if (!StringUtils.isNotEmpty(user_id) || Constants.GUEST_ID.equals(user_id)) {
 				goLogin();
 				return;
 			}

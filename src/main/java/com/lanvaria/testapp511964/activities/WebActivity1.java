@@ -230,7 +230,7 @@ public class WebActivity1 extends BaseActivity implements View.OnClickListener {
 	private void praise() {
 		String user_id = getApp().getDB().getCurrentUser().getId();
 
-		if (!StringUtils.isNotEmpty(user_id) || "1".equals(user_id)) {
+		if (!StringUtils.isNotEmpty(user_id) || Constants.GUEST_ID.equals(user_id)) {
 			goLogin();
 			return;
 		}
@@ -251,7 +251,7 @@ public class WebActivity1 extends BaseActivity implements View.OnClickListener {
 	private void praise(String objid, int _objType) {
 		String user_id = getApp().getDB().getCurrentUser().getId();
 
-		if (!StringUtils.isNotEmpty(user_id) || "1".equals(user_id)) {
+		if (!StringUtils.isNotEmpty(user_id) || Constants.GUEST_ID.equals(user_id)) {
 			goLogin();
 			return;
 		}
@@ -267,7 +267,7 @@ public class WebActivity1 extends BaseActivity implements View.OnClickListener {
 	private void favor(String objid, int _objType) {
 		String user_id = getApp().getDB().getCurrentUser().getId();
 
-		if (!StringUtils.isNotEmpty(user_id) || "1".equals(user_id)) {
+		if (!StringUtils.isNotEmpty(user_id) || Constants.GUEST_ID.equals(user_id)) {
 			goLogin();
 			return;
 		}
@@ -283,7 +283,7 @@ public class WebActivity1 extends BaseActivity implements View.OnClickListener {
 	private void favor() {
 		String user_id = getApp().getDB().getCurrentUser().getId();
 
-		if (!StringUtils.isNotEmpty(user_id) || "1".equals(user_id)) {
+		if (!StringUtils.isNotEmpty(user_id) || Constants.GUEST_ID.equals(user_id)) {
 			goLogin();
 			return;
 		}
@@ -358,7 +358,7 @@ public class WebActivity1 extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.share:
 			String user_id = getApp().getDB().getCurrentUser().getId();
-			if (!StringUtils.isNotEmpty(user_id) || "1".equals(user_id)) {
+			if (!StringUtils.isNotEmpty(user_id) || Constants.GUEST_ID.equals(user_id)) {
 				goLogin();
 				return;
 			}
