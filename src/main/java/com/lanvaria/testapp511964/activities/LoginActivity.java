@@ -72,7 +72,6 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		} else if (TextUtils.isEmpty(password)) {
 			showToast("密码不能为空");
 		} else {
-			new MD5();
 			password =  MD5.getMD5Code(password);
 			RequestParams params = new RequestParams();
 			params.put("userName", userName);

@@ -299,7 +299,7 @@ public class MainAcitivity extends BaseActivity {
 	@Override
 	public void getLatestVersionSuccess(Version result) {
 		super.getLatestVersionSuccess(result);
-		this.versionCode = (int) result.getVersionCode();
+		this.versionCode = result.getVersionCode();
 		this.versionName = result.getVersionName();
 		this.isForce = result.getIsForce();
 		this.apkUrl = result.getApkUrl();

@@ -63,9 +63,7 @@ public class ModifyPwdActivity extends BaseActivity {
 					return;
 				}
 
-				new MD5();
 				oldPwd = MD5.getMD5Code(oldPwd);
-				new MD5();
 				psd = MD5.getMD5Code(psd);
 
 				RequestParams params = new RequestParams();

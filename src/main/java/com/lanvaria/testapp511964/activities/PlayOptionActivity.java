@@ -32,7 +32,7 @@ public class PlayOptionActivity extends BaseActivity implements View.OnClickList
 		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		lp.width = (int) (display.getWidth()*1); // 设置窗口宽度为屏幕的宽度
+		lp.width = display.getWidth(); // 设置窗口宽度为屏幕的宽度
 		lp.alpha = 1.0f;
 		// 设置背景变暗程度
 		lp.dimAmount = 0.4f;

@@ -369,7 +369,7 @@ public class SelectEnterHomeWayActivity extends BaseActivity {
     @Override
     public void getLatestVersionSuccess(final Version result) {
         super.getLatestVersionSuccess(result);
-        int versionCode = (int) result.getVersionCode();
+        int versionCode = result.getVersionCode();
         final String versionName = result.getVersionName();
 
         int isForce = result.getIsForce();

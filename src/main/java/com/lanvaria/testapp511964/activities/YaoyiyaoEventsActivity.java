@@ -168,10 +168,8 @@ public class YaoyiyaoEventsActivity extends BaseActivity {
                 return;
             isFirstLoc = false;
             {
-                double locLatitude = location.getLatitude();
-                double locLongitude = location.getLongitude();
-                lat = locLatitude;
-                lon = locLongitude;
+                lat = location.getLatitude();
+                lon = location.getLongitude();
                 initData();
 
             }
