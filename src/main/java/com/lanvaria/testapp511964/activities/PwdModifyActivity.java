@@ -73,16 +73,16 @@ public class PwdModifyActivity extends BaseActivity {
 
     private void finishModify() {
 
-        String et_old = et_old_pwd.getText().toString();
+        String old_pwd_input = et_old_pwd.getText().toString();
         String old_pwd = getApp().getDB().getCurrentUser().getPassword();
 
         String pwd_first = et_new_pwd.getText().toString();
         String pwd_second = et_pwd_sure.getText().toString();
 
-        if (TextUtils.isEmpty(et_old)) {
+        if (TextUtils.isEmpty(old_pwd_input)) {
             showToast("原密码不能为空");
             return;
-        } else if (!MD5.getMD5Code(et_old).equals(old_pwd)) {
+        } else if (!MD5.getMD5Code(old_pwd_input).equals(old_pwd)) {
             showToast("原密码不正确");
             return;
         }

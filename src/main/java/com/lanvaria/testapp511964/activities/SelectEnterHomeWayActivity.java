@@ -62,7 +62,7 @@ public class SelectEnterHomeWayActivity extends BaseActivity {
     private static final int GO_GETPHONE = 1002;
 
 
-    public static final int G0_FIRST_GUIDE = 1005;
+    public static final int GO_FIRST_GUIDE = 1005;
     public static final int GUEST_AUTO_LOGIN = 1003;
     public static final int GET_TOKEN_FAIL = 1004;
 
@@ -143,7 +143,7 @@ public class SelectEnterHomeWayActivity extends BaseActivity {
                     guestAutoLogin();
                     break;
 
-                case G0_FIRST_GUIDE:
+                case GO_FIRST_GUIDE:
                     goFirstGuide();
                     break;
                 case GO_VERSION:
@@ -164,7 +164,7 @@ public class SelectEnterHomeWayActivity extends BaseActivity {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("isFirstIn", false);
         editor.commit();
-        mHandler.sendEmptyMessage(G0_FIRST_GUIDE);
+        mHandler.sendEmptyMessage(GO_FIRST_GUIDE);
     }
 
     @OnClick({R.id.tv_touristsMode, R.id.tv_automaticLogin, R.id.tv_manualLogin})
