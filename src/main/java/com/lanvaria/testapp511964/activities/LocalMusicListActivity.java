@@ -288,8 +288,8 @@ public class LocalMusicListActivity extends BaseActivity{
 	}
 	
 	public void register(){
-		IntentFilter intentfilter = new IntentFilter("android.intent.action.MEDIA_SCANNER_STARTED");
-		intentfilter.addAction("android.intent.action.MEDIA_SCANNER_FINISHED");
+		IntentFilter intentfilter = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_STARTED);
+		intentfilter.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
 		intentfilter.addDataScheme("file");		
 		registerReceiver(scanSdReceiver, intentfilter);  //注册扫描SD卡广播接收器
 		musicPlayUIReceiver = new MusicPlayUIReceiver();

@@ -155,7 +155,7 @@ public class PlayOptionActivity extends BaseActivity implements View.OnClickList
 			}
 		});
 		Display display = getWindowManager().getDefaultDisplay();
-		showDialog.setContentView(view, new WindowManager.LayoutParams((int) (display.getWidth()*0.90), -2));
+		showDialog.setContentView(view, new WindowManager.LayoutParams((int) (display.getWidth()*0.90), WindowManager.LayoutParams.WRAP_CONTENT));
 		// 获取Dialog的window窗体对象
 		showDialog.getWindow().setGravity(Gravity.CENTER);
 		WindowManager.LayoutParams lp = showDialog.getWindow()
