@@ -35,6 +35,7 @@ import com.lanvaria.testapp511964.data.MusicList;
 import com.lanvaria.testapp511964.data.TopBannerInfo;
 import com.lanvaria.testapp511964.http.CoreHttpClient;
 import com.lanvaria.testapp511964.http.HttpResponseListener;
+import com.lanvaria.testapp511964.util.Constants;
 import com.lanvaria.testapp511964.util.MyApplaction;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.imageaware.ImageAware;
@@ -115,7 +116,7 @@ public class CategoryListFragment extends Fragment implements HttpResponseListen
 		params.put("channelId", mId);
 		params.put("pagenum", "1");
 		params.put("pagesize", 20);
-		CoreHttpClient.post("/activity_findActivityByAreaChanel", params, this, 118);
+		CoreHttpClient.post("/activity_findActivityByAreaChanel", params, this, Constants.REQUEST_TYPE.GET_RESOURCE_SONCHANNEL_MEISHI);
 	}
 
 	/**

@@ -22,6 +22,7 @@ import com.lanvaria.testapp511964.activities.YaoyiyaoEventsActivity;
 import com.lanvaria.testapp511964.adapter.FoundAdapter;
 import com.lanvaria.testapp511964.bean.FoundList;
 import com.lanvaria.testapp511964.http.CoreHttpClient;
+import com.lanvaria.testapp511964.util.Constants;
 import com.loopj.android.http.RequestParams;
 
 /**
@@ -104,7 +105,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener,
 		// onGetFoundListSuccess and onGetFoundListFailed.
 		params.put("areaCode", "k6a94kuUCnP3V2rQ6JuD8BtH1mlrqRlj");
 		System.out.println("params" + params);
-		CoreHttpClient.post("/activity_discoveryActivity", params, this, 6);
+		CoreHttpClient.post("/activity_discoveryActivity", params, this, Constants.REQUEST_TYPE.GET_FOUND_LIST);
 	}
 
 	public void onGetFoundListSuccess(FoundList bean) {

@@ -13,6 +13,7 @@ import com.lanvaria.testapp511964.R;
 import com.lanvaria.testapp511964.adapter.MessageAdapter;
 import com.lanvaria.testapp511964.bean.MessageList;
 import com.lanvaria.testapp511964.http.CoreHttpClient;
+import com.lanvaria.testapp511964.util.Constants;
 import com.loopj.android.http.RequestParams;
 
 @SuppressLint("ResourceAsColor")
@@ -81,7 +82,7 @@ public class MessageFragment extends BaseFragment {
 		params.put("userId",  "1");
 		params.put("index", "1");
 		params.put("size", "10");
-		CoreHttpClient.post("/msg_msgList", params, this, 4);
+		CoreHttpClient.post("/msg_msgList", params, this, Constants.REQUEST_TYPE.GET_MESSAGE_LIST);
 	}
 	
 	/**

@@ -49,6 +49,7 @@ import com.lanvaria.testapp511964.dialog.ChoseImageDialog;
 import com.lanvaria.testapp511964.http.CoreHttpClient;
 import com.lanvaria.testapp511964.http.HttpResponseListener;
 import com.lanvaria.testapp511964.util.AsynImageLoader;
+import com.lanvaria.testapp511964.util.Constants;
 import com.lanvaria.testapp511964.util.DensityUtils;
 import com.lanvaria.testapp511964.util.FileUtils;
 import com.lanvaria.testapp511964.util.MD5;
@@ -320,7 +321,7 @@ public class MyFragment extends BaseFragment {
                         }
                         params.put("userId", getApp().getDB().getCurrentUser().getId());
                         params.put("key", MD5.getMD5Code(getApp().getDB().getCurrentUser().getId() + "YOUR_SIGN_SALT"));
-                        CoreHttpClient.post("/user_upload", params, this, 108);
+                        CoreHttpClient.post("/user_upload", params, this, Constants.REQUEST_TYPE.SET_AVATAR);
 
                         showLoad();
                         setAvatar(avatarUri.toString());
@@ -338,7 +339,7 @@ public class MyFragment extends BaseFragment {
                         }
                         params.put("userId", getApp().getDB().getCurrentUser().getId());
                         params.put("key", MD5.getMD5Code(getApp().getDB().getCurrentUser().getId() + "YOUR_SIGN_SALT"));
-                        CoreHttpClient.post("/user_upload", params, this, 108);
+                        CoreHttpClient.post("/user_upload", params, this, Constants.REQUEST_TYPE.SET_AVATAR);
 
                         showLoad();
                         setAvatar(avatarUri.toString());
@@ -485,7 +486,7 @@ public class MyFragment extends BaseFragment {
         params.put("nickName", nickName_et.getText());
         params.put("gender", user_gender);
         params.put("key", MD5.getMD5Code(userName + "YOUR_SIGN_SALT"));
-        CoreHttpClient.post("/user_updateInfo", params, listen, 114);
+        CoreHttpClient.post("/user_updateInfo", params, listen, Constants.REQUEST_TYPE.USER_INFO);
         showLoad();
     }
 
@@ -496,7 +497,7 @@ public class MyFragment extends BaseFragment {
         params.put("userId", userName);
         params.put("signed", signed_et.getText());
         params.put("key", MD5.getMD5Code(userName + "YOUR_SIGN_SALT"));
-        CoreHttpClient.post("/user_updateSign", params, listen, 103);
+        CoreHttpClient.post("/user_updateSign", params, listen, Constants.REQUEST_TYPE.USER_SIGN);
     }
 
     /* 微信分享 **/

@@ -1,6 +1,7 @@
 package com.lanvaria.testapp511964.http;
 
 import com.lanvaria.testapp511964.data.TopBannerInfo;
+import com.lanvaria.testapp511964.util.Constants.REQUEST_TYPE;
 import com.lanvaria.testapp511964.util.StringUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -31,12 +32,12 @@ class BannerResponseHandler extends AsyncHttpResponseHandler {
         // Each banner code gets the same fixed network-error message, whatever status code or body
         // came back.
         switch (requestCode) {
-            case 10006:
+            case REQUEST_TYPE.GET_TOPBANNER:
                 if (listen != null) {
                     listen.onTopBannerListFail("网络异常！");
                 }
                 break;
-            case 10007:
+            case REQUEST_TYPE.GET_BOTTOMBANNER:
                 if (listen != null) {
                     listen.onBottomBannerListFail("网络异常！");
                 }
@@ -58,7 +59,7 @@ class BannerResponseHandler extends AsyncHttpResponseHandler {
                 // by either test.
                 if (!"null".endsWith(str) && StringUtils.isNotEmpty(str)) {
                     switch (requestCode) {
-                        case 10006:
+                        case REQUEST_TYPE.GET_TOPBANNER:
                             if (listen != null) {
                                 // The list is parsed only when a listener is present, so no
                                 // parsing is wasted when nobody would receive it.
@@ -66,7 +67,7 @@ class BannerResponseHandler extends AsyncHttpResponseHandler {
                                 listen.onTopBannerListSuccess(channelFirstList);
                             }
                             break;
-                        case 10007:
+                        case REQUEST_TYPE.GET_BOTTOMBANNER:
                             if (listen != null) {
                                 ArrayList<TopBannerInfo> channelFirstList = TopBannerInfo.parseFromJsonArray(new JSONArray(str));
                                 listen.onBottomBannerListSuccess(channelFirstList);
@@ -83,12 +84,12 @@ class BannerResponseHandler extends AsyncHttpResponseHandler {
 
         } else {
             switch (requestCode) {
-                case 10006:
+                case REQUEST_TYPE.GET_TOPBANNER:
                     if (listen != null) {
                         listen.onTopBannerListFail("网络异常！");
                     }
                     break;
-                case 10007:
+                case REQUEST_TYPE.GET_BOTTOMBANNER:
                     if (listen != null) {
                         listen.onBottomBannerListFail("网络异常！");
                     }

@@ -33,7 +33,7 @@ public class CoreHttpClient {
      * 网页站点的接口（点赞、收藏、标题、横幅），应答为 {"success":true|false,…} 或 JSON 数组
      */
     public static void requestByPost(String path, RequestParams params, HttpResponseListener listener, int requestCode) {
-        AsyncHttpResponseHandler handler = requestCode == 10006 || requestCode == 10007
+        AsyncHttpResponseHandler handler = requestCode == Constants.REQUEST_TYPE.GET_TOPBANNER || requestCode == Constants.REQUEST_TYPE.GET_BOTTOMBANNER
                 ? new BannerResponseHandler(requestCode, listener)
                 : new PraiseJsonResponseHandler(requestCode, listener);
         client.post(url(Constants.BASE_URL2 + path), params, handler);

@@ -12,6 +12,7 @@ import com.lanvaria.testapp511964.bean.Version;
 import com.lanvaria.testapp511964.bean.VersionInfo;
 import com.lanvaria.testapp511964.data.MusicDetail;
 import com.lanvaria.testapp511964.data.MusicDetailList;
+import com.lanvaria.testapp511964.util.Constants.REQUEST_TYPE;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import java.util.ArrayList;
@@ -58,120 +59,120 @@ class CoreJsonResponseHandler extends JsonHttpResponseHandler {
             String msg = jO.optString("msg");
             String data = jO.optString("data");
             switch (requestCode) {
-                case 2:
+                case REQUEST_TYPE.GET_MUSIC_LIST:
                     if (ok) listen.onGetMusicDetailListSuccess(gson.fromJson(jO.toString(), MusicDetailList.class));
                     else listen.onGetMusicDetailListFailed(msg);
                     break;
-                case 3:
+                case REQUEST_TYPE.GET_MUSIC_DETAIL:
                     if (ok) listen.onGetMusicDetailSuccess(gson.fromJson(data, MusicDetail.class));
                     else listen.onGetMusicDetailFailed(msg);
                     break;
-                case 4:
+                case REQUEST_TYPE.GET_MESSAGE_LIST:
                     if (ok) listen.onGetMessageListSuccess(gson.fromJson(jO.toString(), MessageList.class));
                     else listen.onGetMessageListFailed(msg);
                     break;
-                case 5:
+                case REQUEST_TYPE.GET_YAO_EVENTS:
                     if (ok) listen.onGetEventsListSuccess(gson.fromJson(jO.toString(), EventList.class));
                     else listen.onGetEventsListFailed(msg);
                     break;
-                case 6:
+                case REQUEST_TYPE.GET_FOUND_LIST:
                     if (ok) listen.onGetFoundListSuccess(gson.fromJson(jO.toString(), FoundList.class));
                     else listen.onGetFoundListFailed(msg);
                     break;
-                case 7:
+                case REQUEST_TYPE.GET_RING:
                     if (ok) listen.onGetRingSuccess(data);
                     else listen.onGetRingFailed(msg);
                     break;
-                case 8:
+                case REQUEST_TYPE.SET_RING:
                     if (ok) listen.onSetRingSuccess(msg);
                     else listen.onSetRingFailed(msg);
                     break;
-                case 9:
+                case REQUEST_TYPE.SET_SHAKE:
                     if (ok) listen.onSetShakeSuccess(msg);
                     else listen.onSetShakeFailed(msg);
                     break;
-                case 101:
+                case REQUEST_TYPE.LOGIN:
                     if (ok) listen.loginSuccess(gson.fromJson(data, UserInfo.class));
                     else listen.loginFailed(msg);
                     break;
-                case 102:
+                case REQUEST_TYPE.REGISTER:
                     if (ok) listen.registerSuccess(msg);
                     else listen.registerFailed(msg);
                     break;
-                case 103:
+                case REQUEST_TYPE.USER_SIGN:
                     if (ok) listen.onUserUpdateSignSuccess(msg);
                     else listen.onUserUpdateSignFail(msg);
                     break;
-                case 104:
+                case REQUEST_TYPE.GET_CODE:
                     // data 是发出的验证码，由客户端比对
                     if (ok) listen.onGetCodeSuccess(data);
                     else listen.onGetCodeListFailed(msg);
                     break;
-                case 105:
+                case REQUEST_TYPE.GET_QUESTION_LIST:
                     if (ok) listen.onGetQuestionListSuccess(gson.<List<QuestionInfo>>fromJson(data, new TypeToken<List<QuestionInfo>>() {}.getType()));
                     else listen.onGetQuestionListFailed(msg);
                     break;
-                case 106:
+                case REQUEST_TYPE.FIND_PASSWORD:
                     if (ok) listen.onFindPasswordSuccess(msg);
                     else listen.onFindPasswordFailed(msg);
                     break;
-                case 107:
+                case REQUEST_TYPE.UPDATE_PASSWORD:
                     if (ok) listen.onUpdatePasswordSuccess(msg);
                     else listen.onUpdatePasswordFailed(msg);
                     break;
-                case 108:
+                case REQUEST_TYPE.SET_AVATAR:
                     if (ok) {
                         UserInfo user = gson.fromJson(data, UserInfo.class);
                         listen.onSetAvatarSuccess(user.getHeadUrl(), user);
                     } else listen.onSetAvatarFailed(msg);
                     break;
-                case 109:
+                case REQUEST_TYPE.PERSON_INFO:
                     if (ok) listen.onSetPersonInfoSuccess(gson.fromJson(data, UserInfo.class));
                     else listen.onSetPersonInfoFailed(msg);
                     break;
-                case 110:
+                case REQUEST_TYPE.GET_SIGNED:
                     if (ok) listen.onGetSignedSuccess(msg);
                     else listen.onGetSignedFailed(msg);
                     break;
-                case 114:
+                case REQUEST_TYPE.USER_INFO:
                     if (ok) listen.onUserUpdateInfoSuccess(msg, gson.fromJson(data, UserInfo.class));
                     else listen.onUserUpdateInfoFail(msg);
                     break;
-                case 117:
+                case REQUEST_TYPE.GET_RESOURCE_SONCHANNEL:
                     if (ok) listen.onGetSonChannelSuccess(gson.<ArrayList<CultureInfoDTO>>fromJson(data, new TypeToken<ArrayList<CultureInfoDTO>>() {}.getType()));
                     else listen.onGetSonChannelFailed(msg);
                     break;
-                case 118:
+                case REQUEST_TYPE.GET_RESOURCE_SONCHANNEL_MEISHI:
                     // data 是活动的 JSON 数组，原样交给页面解析
                     if (ok) listen.onGetSonChannelMeishiSuccess(data);
                     else listen.onGetSonChannelMeishiFailed(msg);
                     break;
-                case 120:
+                case REQUEST_TYPE.CHECK_PHONE:
                     // msg 里有“不”表示手机号未注册
                     if (ok) listen.onCheckPhoneSuccess(jO);
                     else listen.onCheckPhoneFailed(jO);
                     break;
-                case 123:
-                case 133:
+                case REQUEST_TYPE.CHECK_VERSION:
+                case REQUEST_TYPE.GET_LATEST_VERSION:
                     // 同一个最新版本，登录页读 Version，关于页读 VersionInfo
                     if (ok) {
                         listen.getLatestVersionSuccess(gson.fromJson(data, Version.class));
                         listen.checkVersionSuccess(gson.fromJson(data, VersionInfo.class));
                     } else listen.checkVersionFailed(msg);
                     break;
-                case 124:
+                case REQUEST_TYPE.GET_PRAISE_NUMS:
                     listen.onGetPraiseNums(ok ? data : "0");
                     break;
-                case 125:
-                case 126:
-                case 127:
+                case REQUEST_TYPE.PRAISE:
+                case REQUEST_TYPE.FAVOR:
+                case REQUEST_TYPE.SIGN_UP:
                     listen.onOperationSuccess(msg);
                     break;
-                case 131:
+                case REQUEST_TYPE.IMAGE_YUNNAN_PRAISE:
                     if (ok) listen.onPraiseSuccess(msg, jO.getInt("data"));
                     else listen.onPraiseFailed(msg);
                     break;
-                case 132:
+                case REQUEST_TYPE.IMAGE_YUNNAN_FAVOR:
                     if (ok) listen.onFavorSuccess(msg);
                     else listen.onFavorFailed(msg);
                     break;
@@ -182,7 +183,7 @@ class CoreJsonResponseHandler extends JsonHttpResponseHandler {
 
         // 121 是运营商网关的应答，没有 status，原样交回
         switch (requestCode) {
-            case 121:
+            case REQUEST_TYPE.GET_PHONE:
                 listen.onGetPhoneSuccess(jO);
                 break;
 
@@ -202,18 +203,18 @@ class CoreJsonResponseHandler extends JsonHttpResponseHandler {
         }
         String msg = "网络异常！";
         switch (requestCode) {
-            case 121:
+            case REQUEST_TYPE.GET_PHONE:
                 listen.onGetPhoneFailed(errorResponse);
                 break;
-            case 120:
+            case REQUEST_TYPE.CHECK_PHONE:
                 listen.onCheckPhoneFailed(errorResponse);
                 break;
-            case 123:
-            case 133:
+            case REQUEST_TYPE.CHECK_VERSION:
+            case REQUEST_TYPE.GET_LATEST_VERSION:
                 listen.checkVersionFailed(msg);
                 break;
-            case 101:
-            case 102:
+            case REQUEST_TYPE.LOGIN:
+            case REQUEST_TYPE.REGISTER:
                 listen.requestFailed(msg);
                 break;
             default:

@@ -2,6 +2,7 @@ package com.lanvaria.testapp511964.http;
 
 import android.util.Log;
 
+import com.lanvaria.testapp511964.util.Constants.REQUEST_TYPE;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
@@ -41,29 +42,29 @@ class PraiseJsonResponseHandler extends JsonHttpResponseHandler {
 
                 switch (requestCode) {
 
-                    case 10001:
+                    case REQUEST_TYPE.GET_PRAISENUM:
                         if (listen != null) {
                             // optString turns a missing field into an empty string rather than an
                             // exception, so success callbacks always fire.
                             listen.onGetPraiseCountSuccess(jO.optString("count"));
                         }
                         break;
-                    case 10002:
+                    case REQUEST_TYPE.DO_PRAISE:
                         if (listen != null) {
                             listen.doPraiseSuccess(jO.optString("msg"));
                         }
                         break;
-                    case 10003:
+                    case REQUEST_TYPE.DO_FAVOR:
                         if (listen != null) {
                             listen.doCollectSuccess(jO.optString("msg"));
                         }
                         break;
-                    case 10004:
+                    case REQUEST_TYPE.GET_SHARETITLE:
                         if (listen != null) {
                             listen.onGetShareTitleSuccess(jO.optString("title"));
                         }
                         break;
-                    case 10005:
+                    case REQUEST_TYPE.GET_HEADTITLE:
                         if (listen != null) {
                             listen.onGetHeadTitleSuccess(jO.optString("title"));
                         }
@@ -75,39 +76,39 @@ class PraiseJsonResponseHandler extends JsonHttpResponseHandler {
                 // always reports.
                 switch (requestCode) {
 
-                    case 10001:
+                    case REQUEST_TYPE.GET_PRAISENUM:
                         if (listen != null) {
                             listen.onGetPraiseCountFail(jO.getString("msg"));
                         }
                         break;
-                    case 10002:
+                    case REQUEST_TYPE.DO_PRAISE:
                         if (listen != null) {
                             listen.doPraiseFail(jO.getString("msg"));
                         }
                         break;
-                    case 10003:
+                    case REQUEST_TYPE.DO_FAVOR:
                         if (listen != null) {
                             listen.doCollectFail(jO.getString("msg"));
                         }
                         break;
-                    case 10004:
+                    case REQUEST_TYPE.GET_SHARETITLE:
                         if (listen != null) {
                             listen.onGetShareTitleFail(jO.getString("msg"));
                         }
                         break;
-                    case 10005:
+                    case REQUEST_TYPE.GET_HEADTITLE:
                         if (listen != null) {
                             listen.onGetHeadTitleFail(jO.optString("msg"));
                         }
                         break;
                     // Codes 10006 and 10007 only show up in this fail branch; a successful banner
                     // body gets no callback here. Their success path is in BannerResponseHandler.
-                    case 10006:
+                    case REQUEST_TYPE.GET_TOPBANNER:
                         if (listen != null) {
                             listen.onTopBannerListFail(jO.getString("msg"));
                         }
                         break;
-                    case 10007:
+                    case REQUEST_TYPE.GET_BOTTOMBANNER:
                         if (listen != null) {
                             listen.onBottomBannerListFail(jO.getString("msg"));
                         }
@@ -129,22 +130,22 @@ class PraiseJsonResponseHandler extends JsonHttpResponseHandler {
         // failure gets no callback.
         switch (requestCode) {
 
-            case 10001:
+            case REQUEST_TYPE.GET_PRAISENUM:
                 if (listen != null) {
                     listen.onGetPraiseCountFail("网络异常！");
                 }
                 break;
-            case 10002:
+            case REQUEST_TYPE.DO_PRAISE:
                 if (listen != null) {
                     listen.doPraiseFail("网络异常！");
                 }
                 break;
-            case 10003:
+            case REQUEST_TYPE.DO_FAVOR:
                 if (listen != null) {
                     listen.doCollectFail("网络异常！");
                 }
                 break;
-            case 10004:
+            case REQUEST_TYPE.GET_SHARETITLE:
                 if (listen != null) {
                     listen.onGetShareTitleFail("网络异常！");
                 }
