@@ -16,6 +16,7 @@ import android.webkit.WebViewClient;
 
 import com.lanvaria.testapp511964.R;
 import com.lanvaria.testapp511964.activities.ImageYNAndBestGiftWithHandActivity;
+import com.lanvaria.testapp511964.util.Constants.WebPageTypeConstant;
 import com.lanvaria.testapp511964.util.MyApplaction;
 import com.lanvaria.testapp511964.util.OnDoubleClickUtil;
 import com.lanvaria.testapp511964.util.SharedPreferenceUtil;
@@ -175,36 +176,36 @@ public class HotRollFragment extends BaseFragment{
 	
 	private void InitViewType(String loadUrl){
 		viewType = null;
-		if(loadUrl.contains("m01")){
-			viewType = "m01";
-		}else if(loadUrl.contains("m02")){
-			viewType = "m02";
-		}else if(loadUrl.contains("m03")){
-			viewType = "m03";
-		}else if(loadUrl.contains("m04")){
-			viewType = "m04";
-		}else if(loadUrl.contains("m05")){
-			viewType = "m05";
-		}else if(loadUrl.contains("m06")){
-			viewType = "m06";
-		}else if(loadUrl.contains("m07")){
-			viewType = "m07";
-		}else if(loadUrl.contains("m08")){
-			viewType = "m08";
-		}else if(loadUrl.contains("m09")){
-			viewType = "m09";
-		}else if(loadUrl.contains("m10")){
-			viewType = "m10";
-		}else if(loadUrl.contains("m11")){
-			viewType = "m11";
-		}else if(loadUrl.contains("m12")){
-			viewType = "m12";
-		}else if(loadUrl.contains("m13")){
-			viewType = "m13";
-		}else if(loadUrl.contains("m14")){
-			viewType = "m14";
-		}else if(loadUrl.contains("m15")){
-			viewType = "m15";
+		if(loadUrl.contains(WebPageTypeConstant.YXYN)){
+			viewType = WebPageTypeConstant.YXYN;
+		}else if(loadUrl.contains(WebPageTypeConstant.BSL)){
+			viewType = WebPageTypeConstant.BSL;
+		}else if(loadUrl.contains(WebPageTypeConstant.CULTURE_TEA)){
+			viewType = WebPageTypeConstant.CULTURE_TEA;
+		}else if(loadUrl.contains(WebPageTypeConstant.CULTURE_POTTERY)){
+			viewType = WebPageTypeConstant.CULTURE_POTTERY;
+		}else if(loadUrl.contains(WebPageTypeConstant.CULTURE_HISTORY)){
+			viewType = WebPageTypeConstant.CULTURE_HISTORY;
+		}else if(loadUrl.contains(WebPageTypeConstant.CULTURE_NATION)){
+			viewType = WebPageTypeConstant.CULTURE_NATION;
+		}else if(loadUrl.contains(WebPageTypeConstant.CULTURE_VILLAGE)){
+			viewType = WebPageTypeConstant.CULTURE_VILLAGE;
+		}else if(loadUrl.contains(WebPageTypeConstant.CULTURE_COMMON)){
+			viewType = WebPageTypeConstant.CULTURE_COMMON;
+		}else if(loadUrl.contains(WebPageTypeConstant.TASTE)){
+			viewType = WebPageTypeConstant.TASTE;
+		}else if(loadUrl.contains(WebPageTypeConstant.TRAVAL)){
+			viewType = WebPageTypeConstant.TRAVAL;
+		}else if(loadUrl.contains(WebPageTypeConstant.FIND)){
+			viewType = WebPageTypeConstant.FIND;
+		}else if(loadUrl.contains(WebPageTypeConstant.DISCOVERY)){
+			viewType = WebPageTypeConstant.DISCOVERY;
+		}else if(loadUrl.contains(WebPageTypeConstant.CHILDREN)){
+			viewType = WebPageTypeConstant.CHILDREN;
+		}else if(loadUrl.contains(WebPageTypeConstant.WHO)){
+			viewType = WebPageTypeConstant.WHO;
+		}else if(loadUrl.contains(WebPageTypeConstant.COMPANY)){
+			viewType = WebPageTypeConstant.COMPANY;
 		}
 		
 	}
