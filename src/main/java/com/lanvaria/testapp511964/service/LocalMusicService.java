@@ -10,6 +10,7 @@ import android.os.IBinder;
 
 import com.lanvaria.testapp511964.bean.MusicDownloadBean;
 import com.lanvaria.testapp511964.util.Constants;
+import com.lanvaria.testapp511964.util.Constants.LocalMusicConstant;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -24,7 +25,7 @@ public class LocalMusicService extends Service {
 	private boolean isChanging = false;
 	private int curPlayIndex = 0;
 	private MusicSercieReceiver receiver;
-	private int state = 290;
+	private int state = LocalMusicConstant.MUSIC_PLAY_STATE_NON;
 	private boolean isTimerRunning=false;
 	Timer mTimer;
 	TimerTask mTimerTask;
@@ -41,7 +42,7 @@ public class LocalMusicService extends Service {
 		//注册广播接收器
 		receiver = new MusicSercieReceiver();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.lanvaria.testapp511964.receiveHandleMsgAction");
+		intentFilter.addAction(LocalMusicConstant.RECEIVE_HANDLE_MSG_ACTION);
 		registerReceiver(receiver, intentFilter);
 		
 		//初始化播放器，并注册对应的事件监听
@@ -72,7 +73,7 @@ public class LocalMusicService extends Service {
 				mediaPlayer.reset();
 				curPlayMusic = null;
 			}
-			state = 290;
+			state = LocalMusicConstant.MUSIC_PLAY_STATE_NON;
 			//给UI发送消息，通知显示默认时间，播放进度和无当前音频
 			senMsgToUI(0,0,false);
 			return;
@@ -139,7 +140,7 @@ public class LocalMusicService extends Service {
 		intent.putExtra("curPlayIndex", curPlayIndex);
 		intent.putExtra("progress", progress);
 		intent.putExtra("state", state);
-		intent.setAction("com.lanvaria.testapp511964.receiveUIMsgAction");
+		intent.setAction(LocalMusicConstant.RECEIVE_UI_MSG_ACTION);
 		this.sendBroadcast(intent);
 	}
 
@@ -154,75 +155,75 @@ public class LocalMusicService extends Service {
 			int progress = intent.getIntExtra("progress", -1);
 			switch (control) {
 			// 播放和暂停
-			case 291:
-				if (state == 292) {
+			case LocalMusicConstant.MUSIC_PLAY_STATE_PLAY:
+				if (state == LocalMusicConstant.MUSIC_PLAY_STATE_PAUSE) {
 					// 如果原来是暂停状态,则恢复播放
 					if (mediaPlayer != null && curPlayMusic != null) {
 						mediaPlayer.start();
 					}
-				} else if (state != 291) {
+				} else if (state != LocalMusicConstant.MUSIC_PLAY_STATE_PLAY) {
 					// 如果原来是未开始播放或播放完成状态,则重新进行播放
 					prepareAndPlay(curPlayIndex);
 				}
 				if (curPlayMusic != null) {
-					state = 291;
+					state = LocalMusicConstant.MUSIC_PLAY_STATE_PLAY;
 				}
 				 break;
 			// 停止
-			case 293:
-				if (state == 291 || state == 292) {
+			case LocalMusicConstant.MUSIC_PLAY_STATE_STOP:
+				if (state == LocalMusicConstant.MUSIC_PLAY_STATE_PLAY || state == LocalMusicConstant.MUSIC_PLAY_STATE_PAUSE) {
 					if (mediaPlayer != null && curPlayMusic != null) {
 						mediaPlayer.stop();
 					}
 					if (curPlayMusic != null) {
-						state = 293;
+						state = LocalMusicConstant.MUSIC_PLAY_STATE_STOP;
 					}
 				}
 
 				break;
 			// 暂停
-			case 292:
-				if (state == 291) {
+			case LocalMusicConstant.MUSIC_PLAY_STATE_PAUSE:
+				if (state == LocalMusicConstant.MUSIC_PLAY_STATE_PLAY) {
 					if (mediaPlayer != null && curPlayMusic != null) {
 						mediaPlayer.pause();
 					}
 					if (curPlayMusic != null) {
-						state = 292;
+						state = LocalMusicConstant.MUSIC_PLAY_STATE_PAUSE;
 					}
 				}
 
 				break;
 			// 上一步
-			case 294:
+			case LocalMusicConstant.MUSIC_PLAY_STATE_PREVIOUS:
 				prepareAndPlay(--curPlayIndex);
 				if (curPlayMusic != null) {
-					state = 291;
+					state = LocalMusicConstant.MUSIC_PLAY_STATE_PLAY;
 				}
  				break;
 			// 下一步
-			case 295:
+			case LocalMusicConstant.MUSIC_PLAY_STATE_NEXT:
 				prepareAndPlay(++curPlayIndex);
 				if (curPlayMusic != null) {
-					state = 291;
+					state = LocalMusicConstant.MUSIC_PLAY_STATE_PLAY;
 				}
 				break;
 			// 音频选择
-			case 512:
+			case LocalMusicConstant.MUSIC_PLAY_STATE_SECLECT:
 				int Index = intent.getIntExtra("Index", -1);
 				curPlayIndex = Index;
 				prepareAndPlay(curPlayIndex);
 				if (curPlayMusic != null) {
-					state = 291;
+					state = LocalMusicConstant.MUSIC_PLAY_STATE_PLAY;
 				}
 				break;
 			// 音频进度跳转
-			case 360:
+			case LocalMusicConstant.MUSIC_PLAY_LOCATION:
 				if (mediaPlayer != null && curPlayMusic != null) {
 					mediaPlayer.seekTo(progress);
 				}
 				break;
 			//当前播放音频的删除逻辑
-			case 361:
+			case LocalMusicConstant.MUSIC_LIST_DELETE_LOCATION:
 				MusicDownloadBean deleteMusic = (MusicDownloadBean) intent.getSerializableExtra("deleteMusic");
 				if (curPlayMusic != null) {
 					//如果删除对象为当前对象

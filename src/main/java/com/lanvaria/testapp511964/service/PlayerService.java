@@ -6,6 +6,8 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import com.lanvaria.testapp511964.util.Constants.MUSIC_ACTION;
+
 import java.io.IOException;
 
 public class PlayerService extends Service implements Runnable, MediaPlayer.OnCompletionListener {
@@ -68,24 +70,24 @@ public class PlayerService extends Service implements Runnable, MediaPlayer.OnCo
 			Bundle bund = intent.getExtras();
 			if (bund != null) {
 				String action = bund.getString("action");
-				if (action.equals("music_prepare")) {
+				if (action.equals(MUSIC_ACTION.MUSIC_PREPARE)) {
 					playUrl = intent.getStringExtra("url");
 
 					pos = intent.getIntExtra("pos", -1);
 
 					playMusic();
 
-				} else if (action.equals("music_pause")) {
+				} else if (action.equals(MUSIC_ACTION.MUSIC_PAUSE)) {
 
 					pause();
 
-				} else if (action.equals("music_next")) {
+				} else if (action.equals(MUSIC_ACTION.MUSIC_NEXT)) {
 
 					next();
 
-				} else if (action.equals("music_play")) {
+				} else if (action.equals(MUSIC_ACTION.MUSIC_PLAY)) {
 					play();
-				} else if (action.equals("music_status")) {
+				} else if (action.equals(MUSIC_ACTION.MUSIC_STATUS)) {
 					status();
 				}
 
@@ -96,7 +98,7 @@ public class PlayerService extends Service implements Runnable, MediaPlayer.OnCo
 	private void status() {
 
 		Intent intent = new Intent();
-		intent.setAction("play_state");
+		intent.setAction(MUSIC_ACTION.ACTION_PLAY_STATE);
 
 		intent.putExtra("isruning", mMediaPlayer.isPlaying());
 		sendBroadcast(intent);
@@ -118,7 +120,7 @@ public class PlayerService extends Service implements Runnable, MediaPlayer.OnCo
 		mMediaPlayer.pause();
 
 		Intent intent = new Intent();
-		intent.setAction("play_next");
+		intent.setAction(MUSIC_ACTION.ACTION_PLAY_NEXT);
 
 		sendBroadcast(intent);
 
@@ -168,7 +170,7 @@ public class PlayerService extends Service implements Runnable, MediaPlayer.OnCo
 			}
 
 			Intent intent = new Intent();
-			intent.setAction("play_update");
+			intent.setAction(MUSIC_ACTION.ACTION_PLAY_UPDATE);
 			intent.putExtra("time", CurrentPosition);
 			intent.putExtra("total", total);
 			sendBroadcast(intent);
@@ -180,7 +182,7 @@ public class PlayerService extends Service implements Runnable, MediaPlayer.OnCo
 		mMediaPlayer.seekTo(0);
 		mMediaPlayer.pause();
 		Intent intent = new Intent();
-		intent.setAction("play_complete");
+		intent.setAction(MUSIC_ACTION.ACTION_PLAY_COMPLTET);
 
 		sendBroadcast(intent);
 	}
@@ -191,10 +193,10 @@ public class PlayerService extends Service implements Runnable, MediaPlayer.OnCo
 			total = mMediaPlayer.getDuration();
 
 			Intent intent = new Intent();
-			intent.setAction("prepate_ok");
+			intent.setAction(MUSIC_ACTION.ACTION_PREPARE_OK);
 
 			PlayerService.this.sendBroadcast(intent);
-			intent.setAction("play_update");
+			intent.setAction(MUSIC_ACTION.ACTION_PLAY_UPDATE);
 			intent.putExtra("time", 0);
 			intent.putExtra("total", total);
 			PlayerService.this.sendBroadcast(intent);// ui进度条播放的进度值及总时长
