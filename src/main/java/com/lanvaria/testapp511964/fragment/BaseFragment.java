@@ -36,6 +36,7 @@ import com.lanvaria.testapp511964.data.MusicDetailList;
 import com.lanvaria.testapp511964.data.MusicList;
 import com.lanvaria.testapp511964.data.TopBannerInfo;
 import com.lanvaria.testapp511964.http.HttpResponseListener;
+import com.lanvaria.testapp511964.util.Constants;
 import com.lanvaria.testapp511964.util.MyApplaction;
 import com.lanvaria.testapp511964.util.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -630,7 +631,7 @@ public class BaseFragment extends Fragment implements HttpResponseListener {
         String user_id = getApp().getDB().getCurrentUser().getId();
         if (StringUtils.isNotEmpty(user_id)) {
             // ID为1时视为未登录
-            if (!("1").equals(user_id)) {
+            if (!Constants.GUEST_ID.equals(user_id)) {
                 loginStatus = true;
             }
         }

@@ -154,7 +154,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener,
 				// Scanned web addresses are opened in the browser
 				if (result.startsWith("http")) {
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					Uri content_url = Uri.parse(result);
 					intent.setData(content_url);
 					startActivity(intent);

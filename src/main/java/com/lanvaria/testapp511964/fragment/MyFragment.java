@@ -162,7 +162,7 @@ public class MyFragment extends BaseFragment {
                             OnDoubleClickUtil.confiltClick(v);
                             String user_id = getApp().getDB().getCurrentUser().getId();
 
-                            if (!StringUtils.isNotEmpty(user_id) || "1".equals(user_id)) {
+                            if (!StringUtils.isNotEmpty(user_id) || Constants.GUEST_ID.equals(user_id)) {
                                 // 转入登录页
                                 goLogin();
                             } else {
@@ -295,10 +295,10 @@ public class MyFragment extends BaseFragment {
      * 功能：拍摄照片
      */
     private void getPicFromCamera() {/* 用于保存调用相机拍照后所生成的文件 */
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(
                 MediaStore.EXTRA_OUTPUT,
-                Uri.fromFile(new File(FileUtils.getCacheFilePathByTypeFileName("AvatarImage"), "avatar.jpg")));
+                Uri.fromFile(new File(FileUtils.getCacheFilePathByTypeFileName(Constants.avatarImageSavePath), "avatar.jpg")));
         startActivityForResult(intent, CAMERA_REQUEST);
     }
 
@@ -328,7 +328,7 @@ public class MyFragment extends BaseFragment {
                     }
                     break;
                 case CAMERA_REQUEST:
-                    File avatarFile = new File(FileUtils.getCacheFilePathByTypeFileName("AvatarImage"), "avatar.jpg");
+                    File avatarFile = new File(FileUtils.getCacheFilePathByTypeFileName(Constants.avatarImageSavePath), "avatar.jpg");
                     if (avatarFile.exists()) {
                         RequestParams params = new RequestParams();
                         try {
@@ -450,7 +450,7 @@ public class MyFragment extends BaseFragment {
     private void setAvatar(String headUrl) {
         Bitmap bitmap;
         if (headUrl.contains("file://")) {
-            bitmap = getLoacalBitmap(FileUtils.getCacheFilePathByTypeFileName("AvatarImage") + "/avatar.jpg");
+            bitmap = getLoacalBitmap(FileUtils.getCacheFilePathByTypeFileName(Constants.avatarImageSavePath) + "/avatar.jpg");
         } else {
             bitmap = getLoacalBitmap(getRealPathFromURI(avatarUri));
         }
