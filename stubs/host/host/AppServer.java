@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lanvaria.testapp511964.http.CoreHttpClient;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -65,13 +66,13 @@ public class AppServer {
 	/** Starts a server with fresh state and points the app at it. */
 	public static AppServer start() throws IOException {
 		AppServer server = new AppServer();
-		System.setProperty("app.server", server.base);
+		System.setProperty(CoreHttpClient.SERVER_PROPERTY, server.base);
 		return server;
 	}
 
 	public void stop() {
 		http.stop(0);
-		System.clearProperty("app.server");
+		System.clearProperty(CoreHttpClient.SERVER_PROPERTY);
 	}
 
 	/** Serves path with action; the app's own addresses keep their paths. */
