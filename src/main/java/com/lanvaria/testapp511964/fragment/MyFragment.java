@@ -305,7 +305,6 @@ public class MyFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case PHOTO_REQUEST:
@@ -599,7 +598,6 @@ public class MyFragment extends BaseFragment {
         public void onClick(View view) {
             // 初始化SDK
             ShareSDK.initSDK(mContext);
-            Environment.getExternalStorageDirectory().getAbsolutePath();
 
             //创建一个传递分享数据的容器
             Platform.ShareParams sp_qZone = new Platform.ShareParams();

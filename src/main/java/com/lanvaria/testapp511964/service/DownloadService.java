@@ -176,7 +176,7 @@ public class DownloadService extends Service {
 			return false;
 		}
 		try {
-			String base = new File(String.valueOf(FileUtils.getCacheFile())).getCanonicalPath();
+			String base = new File(FileUtils.getCacheFile()).getCanonicalPath();
 			String target = new File(FileUtils.getCacheFile() + fileName).getCanonicalPath();
 			String prefix = base.endsWith(File.separator) ? base : base + File.separator;
 			return target.startsWith(prefix);

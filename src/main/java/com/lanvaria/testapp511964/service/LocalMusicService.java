@@ -209,8 +209,7 @@ public class LocalMusicService extends Service {
 				break;
 			// 音频选择
 			case LocalMusicConstant.MUSIC_PLAY_STATE_SECLECT:
-				int Index = intent.getIntExtra("Index", -1);
-				curPlayIndex = Index;
+				curPlayIndex = intent.getIntExtra("Index", -1);
 				prepareAndPlay(curPlayIndex);
 				if (curPlayMusic != null) {
 					state = LocalMusicConstant.MUSIC_PLAY_STATE_PLAY;
