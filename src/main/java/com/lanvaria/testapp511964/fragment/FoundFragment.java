@@ -82,8 +82,8 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener,
 		});
 		mTitleTV = (TextView) rootView.findViewById(R.id.titleTV);
 		mTitleTV.setText("发现");
-		TextView mTextView1 = (TextView) rootView.findViewById(R.id.backTV);
-		mTextView1.setTextColor(getResources().getColor(R.color.white));
+		TextView backTV = (TextView) rootView.findViewById(R.id.backTV);
+		backTV.setTextColor(getResources().getColor(R.color.white));
 		mTitleTV.setTextColor(getResources().getColor(R.color.white));
 
 		mSaoyisaoLL = (LinearLayout) rootView.findViewById(R.id.saoyisao_ll);

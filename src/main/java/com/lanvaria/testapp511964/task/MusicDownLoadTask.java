@@ -68,9 +68,9 @@ public class MusicDownLoadTask extends Thread {
 		// Precondition: the list is non-empty, otherwise poll returns null and the next line
 		// throws.
 		MusicDownloadBean downloadBean = downLoadList.poll();
-		int isDownloadFinish = downloadBean.getDownloadState(); // 获取下载标示
+		int downloadState = downloadBean.getDownloadState(); // 获取下载标示
 		// State 2 marks a finished download, so only beans in any other state are fetched again.
-		if (2 != isDownloadFinish) { // 没有下载完成
+		if (2 != downloadState) { // 没有下载完成
 			download(downloadBean);
 		}
 	}
@@ -101,8 +101,8 @@ public class MusicDownLoadTask extends Thread {
 						// Worked example: current 512 and total 2048 give 0.25, formatted as "25";
 						// an unknown total (0 or less) shows 0.
 						Double count = total > 0 ? (double) current / total : 0;
-						DecimalFormat count1 = new DecimalFormat("##");
-						downloadBean.setDownloadProgress(Integer.parseInt(count1.format(count * 100)));
+						DecimalFormat df = new DecimalFormat("##");
+						downloadBean.setDownloadProgress(Integer.parseInt(df.format(count * 100)));
 						downloadBean.setDownloadState(1);
 
 						boolean flag = mostYNDBUtils.updateMusicDownloadBean(downloadBean);
