@@ -505,7 +505,7 @@ public class BaseFragment extends Fragment implements HttpResponseListener {
     }
 
     @Override
-    public void onTopBannerListSuccess(List<TopBannerInfo> bottomBannerList) {
+    public void onTopBannerListSuccess(List<TopBannerInfo> topBannerList) {
         
     }
 

@@ -63,14 +63,14 @@ class BannerResponseHandler extends AsyncHttpResponseHandler {
                             if (listen != null) {
                                 // The list is parsed only when a listener is present, so no
                                 // parsing is wasted when nobody would receive it.
-                                ArrayList<TopBannerInfo> channelFirstList = TopBannerInfo.parseFromJsonArray(new JSONArray(str));
-                                listen.onTopBannerListSuccess(channelFirstList);
+                                ArrayList<TopBannerInfo> bannerList = TopBannerInfo.parseFromJsonArray(new JSONArray(str));
+                                listen.onTopBannerListSuccess(bannerList);
                             }
                             break;
                         case REQUEST_TYPE.GET_BOTTOMBANNER:
                             if (listen != null) {
-                                ArrayList<TopBannerInfo> channelFirstList = TopBannerInfo.parseFromJsonArray(new JSONArray(str));
-                                listen.onBottomBannerListSuccess(channelFirstList);
+                                ArrayList<TopBannerInfo> bannerList = TopBannerInfo.parseFromJsonArray(new JSONArray(str));
+                                listen.onBottomBannerListSuccess(bannerList);
                             }
                             break;
 

@@ -218,7 +218,7 @@ public interface HttpResponseListener {
      */
     void onTopBannerListFail(String msg);
 
-    void onBottomBannerListSuccess(List<TopBannerInfo> topBannerList);
+    void onBottomBannerListSuccess(List<TopBannerInfo> bottomBannerList);
 
     void onBottomBannerListFail(String msg);
 
