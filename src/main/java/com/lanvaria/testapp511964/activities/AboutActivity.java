@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.lanvaria.testapp511964.R;
 import com.lanvaria.testapp511964.bean.VersionInfo;
 import com.lanvaria.testapp511964.http.CoreHttpClient;
+import com.lanvaria.testapp511964.util.Constants;
 import com.lanvaria.testapp511964.util.Utils;
 import com.loopj.android.http.RequestParams;
 
@@ -43,7 +44,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         params.put("versionCode", Utils.getVersionCode(this));
         params.put("device", "a01");
         CoreHttpClient.post("/sys_getLatestVersion", params, this,
-                123);
+                Constants.REQUEST_TYPE.CHECK_VERSION);
     }
 
     @Override

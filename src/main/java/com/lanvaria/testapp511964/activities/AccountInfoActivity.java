@@ -15,6 +15,7 @@ import com.lanvaria.testapp511964.R;
 import com.lanvaria.testapp511964.bean.UserInfo;
 import com.lanvaria.testapp511964.dialog.ChoseImageDialog;
 import com.lanvaria.testapp511964.http.CoreHttpClient;
+import com.lanvaria.testapp511964.util.Constants;
 import com.lanvaria.testapp511964.util.FileUtils;
 import com.lanvaria.testapp511964.util.MD5;
 import com.lanvaria.testapp511964.witget.CircleImageView;
@@ -182,7 +183,7 @@ public class AccountInfoActivity extends BaseActivity implements
 								.getId()
 								+ "UPLOAD_KEY_SALT_PLACEHOLDER"));
 				CoreHttpClient.post("/user_upload", params, this,
-						108);
+						Constants.REQUEST_TYPE.SET_AVATAR);
 			}
 			break;
 		case CAMERA_REQUEST:
@@ -204,7 +205,7 @@ public class AccountInfoActivity extends BaseActivity implements
 								.getId()
 								+ "UPLOAD_KEY_SALT_PLACEHOLDER"));
 				CoreHttpClient.post("/user_upload", params, this,
-						108);
+						Constants.REQUEST_TYPE.SET_AVATAR);
 			}
 			break;
 		default:

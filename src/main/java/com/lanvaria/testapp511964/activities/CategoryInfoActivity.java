@@ -16,6 +16,7 @@ import com.lanvaria.testapp511964.R;
 import com.lanvaria.testapp511964.bean.CultureInfoDTO;
 import com.lanvaria.testapp511964.fragment.CategoryListFragment;
 import com.lanvaria.testapp511964.http.CoreHttpClient;
+import com.lanvaria.testapp511964.util.Constants;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public class CategoryInfoActivity extends BaseActivity {
             InitViewPager();
             RequestParams params = new RequestParams();
             params.put("parentId", "hY6McL3cYXzlZrUKs1xpL02i8jY7EeB0");
-            CoreHttpClient.post("/channel_getSonChannel", params, this, 117);
+            CoreHttpClient.post("/channel_getSonChannel", params, this, Constants.REQUEST_TYPE.GET_RESOURCE_SONCHANNEL);
 
         } else {
             // The titles and ids lists must have the same length and at least one entry; an empty

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.lanvaria.testapp511964.R;
 import com.lanvaria.testapp511964.bean.CultureInfoDTO;
 import com.lanvaria.testapp511964.http.CoreHttpClient;
+import com.lanvaria.testapp511964.util.Constants;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public class CultureSecondLevelActivity extends BaseActivity {
     private void getChildData(String id) {
         RequestParams params = new RequestParams();
         params.put("parentId", id);
-        CoreHttpClient.post("/channel_getSonChannel", params, this, 117);
+        CoreHttpClient.post("/channel_getSonChannel", params, this, Constants.REQUEST_TYPE.GET_RESOURCE_SONCHANNEL);
     }
 
     @Override

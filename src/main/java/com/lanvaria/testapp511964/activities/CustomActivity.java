@@ -11,6 +11,7 @@ import com.lanvaria.testapp511964.adapter.CustomAdapter;
 import com.lanvaria.testapp511964.bean.CultureInfoDTO;
 import com.lanvaria.testapp511964.bean.CustomInfo;
 import com.lanvaria.testapp511964.http.CoreHttpClient;
+import com.lanvaria.testapp511964.util.Constants;
 import com.lanvaria.testapp511964.util.MyApplaction;
 import com.loopj.android.http.RequestParams;
 
@@ -45,7 +46,7 @@ public class CustomActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("parentId", "7440885f668e462d83e3ab757721999c");
         CoreHttpClient.post("/channel_getSonChannel", params, this,
-                117);
+                Constants.REQUEST_TYPE.GET_RESOURCE_SONCHANNEL);
     }
 
     @Override

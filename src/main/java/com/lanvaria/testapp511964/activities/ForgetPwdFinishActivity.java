@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.lanvaria.testapp511964.R;
 import com.lanvaria.testapp511964.http.CoreHttpClient;
+import com.lanvaria.testapp511964.util.Constants;
 import com.lanvaria.testapp511964.util.MD5;
 import com.lanvaria.testapp511964.util.OnDoubleClickUtil;
 import com.lanvaria.testapp511964.util.StringUtils;
@@ -95,7 +96,7 @@ public class ForgetPwdFinishActivity extends BaseActivity {
 			params.put("key", key);
 
 			CoreHttpClient.post("/user_forgetPassword", params, this,
-					106);
+					Constants.REQUEST_TYPE.FIND_PASSWORD);
 	}
 
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.lanvaria.testapp511964.R;
 import com.lanvaria.testapp511964.http.CoreHttpClient;
+import com.lanvaria.testapp511964.util.Constants;
 import com.lanvaria.testapp511964.util.MD5;
 import com.lanvaria.testapp511964.util.OnDoubleClickUtil;
 import com.lanvaria.testapp511964.util.StringUtils;
@@ -100,7 +101,7 @@ public class ForgetPwdFirstActivity extends BaseActivity  implements CountdownVi
 		RequestParams params=new RequestParams();
 		params.put("phone", phoneNum);
 		params.put("key", MD5.getMD5Code(phoneNum+"YOUR_SIGN_KEY"));
-		CoreHttpClient.post("/user_sendAValidateMsg", params, this, 104);
+		CoreHttpClient.post("/user_sendAValidateMsg", params, this, Constants.REQUEST_TYPE.GET_CODE);
 	}
 	
 	private void nextVerify()

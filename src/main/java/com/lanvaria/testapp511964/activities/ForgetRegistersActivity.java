@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.lanvaria.testapp511964.R;
 import com.lanvaria.testapp511964.http.CoreHttpClient;
+import com.lanvaria.testapp511964.util.Constants;
 import com.lanvaria.testapp511964.util.MD5;
 import com.loopj.android.http.RequestParams;
 
@@ -44,7 +45,7 @@ public class ForgetRegistersActivity extends BaseActivity {
 					mHandler.post(mRunnable);
 					RequestParams params=new RequestParams();
 					params.put("phone", userName);
-					CoreHttpClient.post("/user_sendAValidateMsg", params, ForgetRegistersActivity.this, 104);
+					CoreHttpClient.post("/user_sendAValidateMsg", params, ForgetRegistersActivity.this, Constants.REQUEST_TYPE.GET_CODE);
 				}
 			}
 		});
@@ -94,7 +95,7 @@ public class ForgetRegistersActivity extends BaseActivity {
 					params.put("newPassword", password);
 					CoreHttpClient.post("/user_findPassword", params,
 							ForgetRegistersActivity.this,
-							106);
+							Constants.REQUEST_TYPE.FIND_PASSWORD);
 				}
 			}
 

@@ -30,6 +30,7 @@ import cn.sharesdk.onekeyshare.OnekeyShareTheme;
 
 import com.lanvaria.testapp511964.R;
 import com.lanvaria.testapp511964.http.CoreHttpClient;
+import com.lanvaria.testapp511964.util.Constants;
 import com.lanvaria.testapp511964.util.MyApplaction;
 import com.lanvaria.testapp511964.util.SharedPreferenceUtil;
 import com.lanvaria.testapp511964.util.StringUtils;
@@ -246,7 +247,7 @@ public class ImageYNAndBestGiftWithHandActivity extends BaseActivity {
 		}else{
 			params.put("module", "ACTIVITY");
 		}
-		CoreHttpClient.requestByPost("/title", params, this, 10004);
+		CoreHttpClient.requestByPost("/title", params, this, Constants.REQUEST_TYPE.GET_SHARETITLE);
 	}
 	
 	private void praise(String objId,String objType){
@@ -262,7 +263,7 @@ public class ImageYNAndBestGiftWithHandActivity extends BaseActivity {
 			}else{
 				params.put("module", "ACTIVITY");
 			}
-			CoreHttpClient.requestByPost("/upvote", params, this, 10002);
+			CoreHttpClient.requestByPost("/upvote", params, this, Constants.REQUEST_TYPE.DO_PRAISE);
 		} else {
 			goLogin();
 		}
@@ -285,7 +286,7 @@ public class ImageYNAndBestGiftWithHandActivity extends BaseActivity {
 			}else{
 				params.put("module", "ACTIVITY");
 			}
-			CoreHttpClient.requestByPost("/collect", params, this, 10003);
+			CoreHttpClient.requestByPost("/collect", params, this, Constants.REQUEST_TYPE.DO_FAVOR);
 		} else {
 			goLogin();
 		}

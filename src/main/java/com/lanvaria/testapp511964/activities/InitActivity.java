@@ -29,6 +29,7 @@ import com.lanvaria.testapp511964.http.CoreHttpClient;
 import com.lanvaria.testapp511964.service.AppService;
 import com.lanvaria.testapp511964.service.DownloadService;
 import com.lanvaria.testapp511964.task.MusicDownLoadManage;
+import com.lanvaria.testapp511964.util.Constants;
 import com.lanvaria.testapp511964.util.DateUtil;
 import com.lanvaria.testapp511964.util.MD5;
 import com.lanvaria.testapp511964.util.StringUtils;
@@ -160,14 +161,14 @@ public class InitActivity extends BaseActivity {
         params.put("userName", "guest");
         params.put("password", "123456");
         params.put("token", "");
-        CoreHttpClient.post("/user_login", params, this, 101);
+        CoreHttpClient.post("/user_login", params, this, Constants.REQUEST_TYPE.LOGIN);
     }
 
     private void checkVersionUpdate() {
         RequestParams params = new RequestParams();
         params.put("versionCode", Utils.getVersionCode(this));
         params.put("device", "a01");
-        CoreHttpClient.post("/sys_getLatestVersion", params, this, 123);
+        CoreHttpClient.post("/sys_getLatestVersion", params, this, Constants.REQUEST_TYPE.CHECK_VERSION);
     }
 
     public int getVersionCode() {
@@ -263,7 +264,7 @@ public class InitActivity extends BaseActivity {
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        CoreHttpClient.posts("http://112.54.207.14/api/tokenValidate", PhoneParams.toString(), this, 121);
+        CoreHttpClient.posts("http://112.54.207.14/api/tokenValidate", PhoneParams.toString(), this, Constants.REQUEST_TYPE.GET_PHONE);
     }
 
     @Override
@@ -292,7 +293,7 @@ public class InitActivity extends BaseActivity {
     private void checkPhone() {
         RequestParams params = new RequestParams();
         params.put("userName", mPhone);
-        CoreHttpClient.post("/user_isRegister", params, this, 120);
+        CoreHttpClient.post("/user_isRegister", params, this, Constants.REQUEST_TYPE.CHECK_PHONE);
     }
 
     @Override
@@ -320,7 +321,7 @@ public class InitActivity extends BaseActivity {
         params.put("answer", UUID.randomUUID().toString());
         params.put("terminalType", "a01");
         params.put("phone", mPhone);
-        CoreHttpClient.post("/user_register", params, this, 102);
+        CoreHttpClient.post("/user_register", params, this, Constants.REQUEST_TYPE.REGISTER);
     }
 
     @Override
@@ -339,7 +340,7 @@ public class InitActivity extends BaseActivity {
     private void easyLogin() {
         RequestParams params = new RequestParams();
         params.put("userName", mPhone);
-        CoreHttpClient.post("/user_easyLogin", params, this, 101);
+        CoreHttpClient.post("/user_easyLogin", params, this, Constants.REQUEST_TYPE.LOGIN);
     }
 
     /**
