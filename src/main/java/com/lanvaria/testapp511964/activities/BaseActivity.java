@@ -42,6 +42,7 @@ import com.lanvaria.testapp511964.data.TopBannerInfo;
 import com.lanvaria.testapp511964.database.MostYnDB;
 import com.lanvaria.testapp511964.http.HttpResponseListener;
 import com.lanvaria.testapp511964.util.BitmapUtil;
+import com.lanvaria.testapp511964.util.Constants;
 import com.lanvaria.testapp511964.util.MyApplaction;
 import com.lanvaria.testapp511964.util.StringUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -690,7 +691,7 @@ public class BaseActivity extends FragmentActivity implements HttpResponseListen
 
 		boolean loginStatus = false;
 		String user_id = getApp().getDB().getCurrentUser().getId();
-		if (StringUtils.isNotEmpty(user_id)&&!"1".equals(user_id)) {
+		if (StringUtils.isNotEmpty(user_id)&&!Constants.GUEST_ID.equals(user_id)) {
 			loginStatus = true;
 		}
 		return loginStatus;

@@ -252,7 +252,7 @@ public class ImageYNAndBestGiftWithHandActivity extends BaseActivity {
 	
 	private void praise(String objId,String objType){
 		String user_id = getApp().getDB().getCurrentUser().getId();
-		if (StringUtils.isNotEmpty(user_id) && !"1".equals(user_id)) {
+		if (StringUtils.isNotEmpty(user_id) && !Constants.GUEST_ID.equals(user_id)) {
 			showLoad();
 			RequestParams params = new RequestParams();
 			params.put("userId", MyApplaction.getInstance().getDB().getCurrentUser().getPhone());
@@ -275,7 +275,7 @@ public class ImageYNAndBestGiftWithHandActivity extends BaseActivity {
 	}
 	private void favor(String objId,String objType){
 		String user_id = getApp().getDB().getCurrentUser().getId();
-		if (StringUtils.isNotEmpty(user_id) && !"1".equals(user_id)) {
+		if (StringUtils.isNotEmpty(user_id) && !Constants.GUEST_ID.equals(user_id)) {
 			showLoad();
 			RequestParams params = new RequestParams();
 			params.put("userId", MyApplaction.getInstance().getDB().getCurrentUser().getPhone());
