@@ -158,10 +158,9 @@ public class BaseActivity extends FragmentActivity implements HttpResponseListen
 	 * the internet.
 	 */
 	public boolean isNetworkConnected(Context context) {
-		Context acontext = context;
 		boolean rr = false;
-		if (acontext != null) {
-			ConnectivityManager mConnectivityManager = (ConnectivityManager) acontext
+		if (context != null) {
+			ConnectivityManager mConnectivityManager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo mNetworkInfo = mConnectivityManager
 					.getActiveNetworkInfo();

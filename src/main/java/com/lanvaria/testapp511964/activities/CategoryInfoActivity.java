@@ -176,14 +176,13 @@ public class CategoryInfoActivity extends BaseActivity {
         super.onGetSonChannelSuccess(list);
         mTitles = new ArrayList<String>();
         mIds = new ArrayList<String>();
-        ArrayList<CultureInfoDTO> mList = list;
         // The fragments list built by InitViewPager is cleared and refilled in place. A new
         // adapter is then set so the pager reloads.
         mFragments.clear();
-        for (int i = 0; i < mList.size(); i++) {
-            mTitles.add(mList.get(i).getName());
-            mIds.add(mList.get(i).getId());
-            mFragments.add(CategoryListFragment.newInstance(mList.get(i).getId()));
+        for (int i = 0; i < list.size(); i++) {
+            mTitles.add(list.get(i).getName());
+            mIds.add(list.get(i).getId());
+            mFragments.add(CategoryListFragment.newInstance(list.get(i).getId()));
         }
         mViewPager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), mFragments));
         // 设置一个监听器，当ViewPage切换页面时的监听器

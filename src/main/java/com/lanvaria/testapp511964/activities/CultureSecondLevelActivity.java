@@ -99,10 +99,9 @@ public class CultureSecondLevelActivity extends BaseActivity {
                 titles.add(mLevels.get(mClickIndex).getName());
                 ids.add(mLevels.get(mClickIndex).getId());
             } else {
-                ArrayList<CultureInfoDTO> mList = list;
-                for (int i = 0; i < mList.size(); i++) {
-                    titles.add(mList.get(i).getName());
-                    ids.add(mList.get(i).getId());
+                for (int i = 0; i < list.size(); i++) {
+                    titles.add(list.get(i).getName());
+                    ids.add(list.get(i).getId());
                 }
             }
             // No isLy extra is passed, so CategoryInfoActivity takes its titles/ids branch. It

@@ -89,7 +89,7 @@ public class ForgetRegistersActivity extends BaseActivity {
 					showToast("验证码错误");
 				} else {
 					//密码加密
-					password = new MD5().getMD5Code(password);
+					password = MD5.getMD5Code(password);
 					RequestParams params = new RequestParams();
 					params.put("userName", userName);
 					params.put("newPassword", password);
