@@ -158,18 +158,18 @@ public class BaseActivity extends FragmentActivity implements HttpResponseListen
 	 * the internet.
 	 */
 	public boolean isNetworkConnected(Context context) {
-		boolean rr = false;
+		boolean connected = false;
 		if (context != null) {
 			ConnectivityManager mConnectivityManager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo mNetworkInfo = mConnectivityManager
 					.getActiveNetworkInfo();
 			if (mNetworkInfo != null) {
-				rr = mNetworkInfo.isAvailable();
+				connected = mNetworkInfo.isAvailable();
 			}
 		}
 
-		return rr;
+		return connected;
 	}
 
 	/** 检测WiFi网络是否可用 */
