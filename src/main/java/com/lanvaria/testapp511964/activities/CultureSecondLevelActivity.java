@@ -28,7 +28,7 @@ public class CultureSecondLevelActivity extends BaseActivity {
     private List<CultureInfoDTO> mLevels;
     private int mClickIndex = 0;
     private boolean initFlag = true;
-    private ArrayList<String> imageList;
+    private ArrayList<String> levelTitles;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,15 +37,15 @@ public class CultureSecondLevelActivity extends BaseActivity {
         String parentId = getIntent().getStringExtra("ChannelId");
         TextView tv_title = (TextView) findViewById(R.id.tv_title);
         tv_title.setText(getIntent().getStringExtra("title"));
-        if (imageList == null) {
-            imageList = new ArrayList<String>();
+        if (levelTitles == null) {
+            levelTitles = new ArrayList<String>();
         }
         // These labels are matched to the first response by position. A response with more than
-        // four items makes imageList.get(i) throw.
-        imageList.add("评选");
-        imageList.add("食品");
-        imageList.add("非遗");
-        imageList.add("我们");
+        // four items makes levelTitles.get(i) throw.
+        levelTitles.add("评选");
+        levelTitles.add("食品");
+        levelTitles.add("非遗");
+        levelTitles.add("我们");
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -77,15 +77,15 @@ public class CultureSecondLevelActivity extends BaseActivity {
                 final CultureInfoDTO level = mLevels.get(i);
                 // The index is copied into a final local so the click listener can record which
                 // level was chosen.
-                final int temp = i;
+                final int levelIndex = i;
                 View v = inflater.inflate(R.layout.second_level_item1, null);
                 TextView tv = (TextView) v.findViewById(R.id.second_level_item_title);
-                tv.setText(imageList.get(i));
+                tv.setText(levelTitles.get(i));
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         initFlag = false;
-                        mClickIndex = temp;
+                        mClickIndex = levelIndex;
                         getChildData(level.getId());
                     }
                 });
