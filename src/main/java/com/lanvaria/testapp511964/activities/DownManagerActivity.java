@@ -51,7 +51,7 @@ public class DownManagerActivity extends BaseActivity {
 
 	private ListView list;
 
-	private List<LocalMusic> array = new ArrayList<LocalMusic>();
+	private List<LocalMusic> localMusics = new ArrayList<LocalMusic>();
 
 	private ScrollView scDownload;
 	private Handler mHandler = new Handler() {
@@ -347,10 +347,10 @@ public class DownManagerActivity extends BaseActivity {
 				localMusic.setPath(Environment
 						.getExternalStorageDirectory().getPath() + "/zuiyn/"
 						+ files[i].getName());
-				array.add(localMusic);
+				localMusics.add(localMusic);
 			}
 		}
-		adapter.list = array;
+		adapter.list = localMusics;
 		adapter.notifyDataSetChanged();
 	}
 
