@@ -523,8 +523,8 @@ public class ImageYNAndBestGiftWithHandActivity extends BaseActivity {
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
 		// 设置一个PHPSESSID的Cookie值
-		String Cookies1 = SharedPreferenceUtil.getKey(MyApplaction.getInstance(), "PHPSESSID");
-		cookieManager.setCookie(loadUrl, Cookies1);
+		String sessionCookie = SharedPreferenceUtil.getKey(MyApplaction.getInstance(), "PHPSESSID");
+		cookieManager.setCookie(loadUrl, sessionCookie);
 		CookieSyncManager.getInstance().sync();
 	}
 }
