@@ -186,7 +186,7 @@ public class InitActivity extends BaseActivity {
     @Override
     public void getLatestVersionSuccess(Version result) {
         super.getLatestVersionSuccess(result);
-        versionCode = (int) result.getVersionCode();
+        versionCode = result.getVersionCode();
         versionName = result.getVersionName();
         isForce = result.getIsForce();
         apkUrl = result.getApkUrl();
