@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import com.cmcc.hysso.sdk.util.HttpUtil;
 import com.cmcc.hysso.sdk.util.LogUtil;
 import com.cmcc.hysso.sdk.util.ServiceUtils;
+import com.cmcc.hysso.sdk.util.SsoSdkConstants;
 import com.cmcc.hysso.service.IPCCallback;
 import com.cmcc.hysso.service.ISsoService;
 
@@ -41,11 +42,11 @@ public class AuthnHelper {
 
         @Override
         public void callback(Bundle values) throws RemoteException {
-            int resultCode = values.getInt("resultCode");
+            int resultCode = values.getInt(SsoSdkConstants.VALUES_KEY_RESULT_CODE);
             JSONObject jsonobj;
             if (102000 == resultCode) {
                 isCheckAppSignOk = true;
-                int commandId = values.getInt("commandid");
+                int commandId = values.getInt(SsoSdkConstants.VALUES_KEY_COMMANDID);
                 LogUtil.info("commandid = " + commandId);
                 switch (commandId) {
                     case 3:
@@ -54,7 +55,7 @@ public class AuthnHelper {
                     case 6:
                     case 16:
                         jsonobj = AuthnResult.getResultForToken(values);
-                        mPassId = values.getString("passid");
+                        mPassId = values.getString(SsoSdkConstants.VALUES_KEY_PASSID);
                         break;
                     case 7:
                     case 8:
@@ -64,14 +65,14 @@ public class AuthnHelper {
                     case 17:
                         jsonobj =
                                 AuthnResult.callbackForRandom(resultCode,
-                                        values.getString("validcode"));
+                                        values.getString(SsoSdkConstants.VALUES_KEY_VALIDCODE));
                         break;
                     default:
                         jsonobj = AuthnResult.getResult(resultCode, null);
                 }
 
             } else {
-                jsonobj = AuthnResult.getResult(resultCode, values.getString("resultString"));
+                jsonobj = AuthnResult.getResult(resultCode, values.getString(SsoSdkConstants.VALUES_KEY_RESULT_STRING));
             }
             LogUtil.info(jsonobj.toString());
             callbackToApp(jsonobj);
@@ -162,12 +163,12 @@ public class AuthnHelper {
         }
 
         Bundle values = new Bundle();
-        values.putBoolean("isdefault", mIsDefaultUI);
-        values.putString("logintype", loginType);
-        values.putBoolean("istest", mIsTest);
-        values.putString("issipapp", isGetSipPwd);// 是否请求sip密码。
-        values.putString("username", username);
-        values.putString("showuname", username);
+        values.putBoolean(SsoSdkConstants.VALUES_KEY_ISDEFAULT, mIsDefaultUI);
+        values.putString(SsoSdkConstants.VALUES_KEY_LOGINTYPE, loginType);
+        values.putBoolean(SsoSdkConstants.VALUES_KEY_ISTEST, mIsTest);
+        values.putString(SsoSdkConstants.VALUES_KEY_ISSIPAPP, isGetSipPwd);// 是否请求sip密码。
+        values.putString(SsoSdkConstants.VALUES_KEY_USERNAME, username);
+        values.putString(SsoSdkConstants.VALUES_KEY_SHOW_UNAME, username);
         procCheckApp(values, appid, appkey, 3);
         requestService(values, mCallback);
     }
@@ -240,11 +241,11 @@ public class AuthnHelper {
         }
 
         Bundle values = new Bundle();
-        values.putBoolean("isdefault", this.mIsDefaultUI);
-        values.putString("username", username);
-        values.putString("showuname", username);
-        values.putString("issipapp", isGetSipPwd);// 是否请求sip密码。
-        values.putString("password", content);
+        values.putBoolean(SsoSdkConstants.VALUES_KEY_ISDEFAULT, this.mIsDefaultUI);
+        values.putString(SsoSdkConstants.VALUES_KEY_USERNAME, username);
+        values.putString(SsoSdkConstants.VALUES_KEY_SHOW_UNAME, username);
+        values.putString(SsoSdkConstants.VALUES_KEY_ISSIPAPP, isGetSipPwd);// 是否请求sip密码。
+        values.putString(SsoSdkConstants.VALUES_KEY_PASSWORD, content);
         procCheckApp(values, appid, appkey, commandId);
         requestService(values, mCallback);
     }
@@ -282,10 +283,10 @@ public class AuthnHelper {
         }
 
         Bundle values = new Bundle();
-        values.putBoolean("isdefault", this.mIsDefaultUI);
-        values.putString("username", username);
-        values.putInt("commandid", 8);
-        values.putString("appid", mAppid);
+        values.putBoolean(SsoSdkConstants.VALUES_KEY_ISDEFAULT, this.mIsDefaultUI);
+        values.putString(SsoSdkConstants.VALUES_KEY_USERNAME, username);
+        values.putInt(SsoSdkConstants.VALUES_KEY_COMMANDID, 8);
+        values.putString(SsoSdkConstants.VALUES_KEY_APPID, mAppid);
         requestService(values, mCallback);
 
     }
@@ -348,9 +349,9 @@ public class AuthnHelper {
         }
 
         Bundle values = new Bundle();
-        values.putInt("commandid", 9);
-        values.putString("appid", this.mAppid);
-        values.putString("passid", mPassId);
+        values.putInt(SsoSdkConstants.VALUES_KEY_COMMANDID, 9);
+        values.putString(SsoSdkConstants.VALUES_KEY_APPID, this.mAppid);
+        values.putString(SsoSdkConstants.VALUES_KEY_PASSID, mPassId);
         requestService(values, mCallback);
     }
 
@@ -373,8 +374,8 @@ public class AuthnHelper {
         }
 
         Bundle values = new Bundle();
-        values.putString("username", phoneNo);
-        values.putString("busitype", busiType);
+        values.putString(SsoSdkConstants.VALUES_KEY_USERNAME, phoneNo);
+        values.putString(SsoSdkConstants.VALUES_KEY_BUSITYPE, busiType);
         procCheckApp(values, appid, appkey, 13);
         startGetSmsCode(values);
 
@@ -410,10 +411,10 @@ public class AuthnHelper {
         }
 
         Bundle values = new Bundle();
-        values.putBoolean("isdefault", this.mIsDefaultUI);
-        values.putString("username", phoneNo);
-        values.putString("busitype", busiType);
-        values.putString("validcode", validCode);
+        values.putBoolean(SsoSdkConstants.VALUES_KEY_ISDEFAULT, this.mIsDefaultUI);
+        values.putString(SsoSdkConstants.VALUES_KEY_USERNAME, phoneNo);
+        values.putString(SsoSdkConstants.VALUES_KEY_BUSITYPE, busiType);
+        values.putString(SsoSdkConstants.VALUES_KEY_VALIDCODE, validCode);
         procCheckApp(values, appid, appkey, 17);
         requestService(values, mCallback);
 
@@ -446,9 +447,9 @@ public class AuthnHelper {
         }
 
         Bundle values = new Bundle();
-        values.putInt("commandid", 16);
-        values.putInt("simno", simno);
-        values.putLong("randomsso", random);
+        values.putInt(SsoSdkConstants.VALUES_KEY_COMMANDID, 16);
+        values.putInt(SsoSdkConstants.VALUES_KEY_SIMNO, simno);
+        values.putLong(SsoSdkConstants.VALUES_KEY_RANDOMSSO, random);
         startGetSmsCode(values);
     }
 
@@ -501,10 +502,10 @@ public class AuthnHelper {
         }
 
         Bundle values = new Bundle();
-        values.putBoolean("isdefault", this.mIsDefaultUI);
-        values.putString("username", phoneNo);
-        values.putString("password", password);
-        values.putString("validcode", validCode);
+        values.putBoolean(SsoSdkConstants.VALUES_KEY_ISDEFAULT, this.mIsDefaultUI);
+        values.putString(SsoSdkConstants.VALUES_KEY_USERNAME, phoneNo);
+        values.putString(SsoSdkConstants.VALUES_KEY_PASSWORD, password);
+        values.putString(SsoSdkConstants.VALUES_KEY_VALIDCODE, validCode);
         procCheckApp(values, appid, appkey, 10);
         requestService(values, mCallback);
     }
@@ -549,10 +550,10 @@ public class AuthnHelper {
         }
 
         Bundle values = new Bundle();
-        values.putBoolean("isdefault", this.mIsDefaultUI);
-        values.putString("username", phoneNo);
-        values.putString("password", password);
-        values.putString("validcode", randomCode);
+        values.putBoolean(SsoSdkConstants.VALUES_KEY_ISDEFAULT, this.mIsDefaultUI);
+        values.putString(SsoSdkConstants.VALUES_KEY_USERNAME, phoneNo);
+        values.putString(SsoSdkConstants.VALUES_KEY_PASSWORD, password);
+        values.putString(SsoSdkConstants.VALUES_KEY_VALIDCODE, randomCode);
         procCheckApp(values, appid, appkey, 18);
         requestService(values, mCallback);
     }
@@ -587,10 +588,10 @@ public class AuthnHelper {
         }
 
         Bundle values = new Bundle();
-        values.putBoolean("isdefault", this.mIsDefaultUI);
-        values.putString("username", phoneNo);
-        values.putString("password", password);
-        values.putString("validcode", validCode);
+        values.putBoolean(SsoSdkConstants.VALUES_KEY_ISDEFAULT, this.mIsDefaultUI);
+        values.putString(SsoSdkConstants.VALUES_KEY_USERNAME, phoneNo);
+        values.putString(SsoSdkConstants.VALUES_KEY_PASSWORD, password);
+        values.putString(SsoSdkConstants.VALUES_KEY_VALIDCODE, validCode);
         procCheckApp(values, appid, appkey, 11);
         requestService(values, mCallback);
     }
@@ -625,10 +626,10 @@ public class AuthnHelper {
         }
 
         Bundle values = new Bundle();
-        values.putBoolean("isdefault", this.mIsDefaultUI);
-        values.putString("username", phoneNo);
-        values.putString("password", password);
-        values.putString("validcode", randomCode);
+        values.putBoolean(SsoSdkConstants.VALUES_KEY_ISDEFAULT, this.mIsDefaultUI);
+        values.putString(SsoSdkConstants.VALUES_KEY_USERNAME, phoneNo);
+        values.putString(SsoSdkConstants.VALUES_KEY_PASSWORD, password);
+        values.putString(SsoSdkConstants.VALUES_KEY_VALIDCODE, randomCode);
         procCheckApp(values, appid, appkey, 19);
         requestService(values, mCallback);
     }
@@ -662,10 +663,10 @@ public class AuthnHelper {
         }
 
         Bundle values = new Bundle();
-        values.putBoolean("isdefault", this.mIsDefaultUI);
-        values.putString("username", phoneNo);
-        values.putString("password", password);
-        values.putString("newpassword", newPassword);
+        values.putBoolean(SsoSdkConstants.VALUES_KEY_ISDEFAULT, this.mIsDefaultUI);
+        values.putString(SsoSdkConstants.VALUES_KEY_USERNAME, phoneNo);
+        values.putString(SsoSdkConstants.VALUES_KEY_PASSWORD, password);
+        values.putString(SsoSdkConstants.VALUES_KEY_NEWPASSWORD, newPassword);
         procCheckApp(values, appid, appkey, 12);
         requestService(values, mCallback);
     }
@@ -674,15 +675,15 @@ public class AuthnHelper {
      * Fills the bundle for a checkappsign request that is followed by nextCommandId.
      */
     private void procCheckApp(Bundle values, String appid, String appkey, int nextCommandId) {
-        values.putInt("commandid", nextCommandId);
+        values.putInt(SsoSdkConstants.VALUES_KEY_COMMANDID, nextCommandId);
         mAppid = appid;
-        values.putInt("commandid", 2);
-        values.putInt("nextcommandid", nextCommandId);
-        values.putString("appkey", appkey);
-        values.putString("packagename", mContext.getPackageName());
-        values.putBoolean("istest", this.mIsTest);
+        values.putInt(SsoSdkConstants.VALUES_KEY_COMMANDID, 2);
+        values.putInt(SsoSdkConstants.VALUES_KEY_NEXTCOMMANDID, nextCommandId);
+        values.putString(SsoSdkConstants.VALUES_KEY_APPKEY, appkey);
+        values.putString(SsoSdkConstants.VALUES_KEY_PACKAGENAME, mContext.getPackageName());
+        values.putBoolean(SsoSdkConstants.VALUES_KEY_ISTEST, this.mIsTest);
         LogUtil.info("procCheckApp, the app packagename is " + mContext.getPackageName());
-        values.putString("appid", mAppid);
+        values.putString(SsoSdkConstants.VALUES_KEY_APPID, mAppid);
     }
 
     /**
@@ -708,7 +709,7 @@ public class AuthnHelper {
             return;
         }
 
-        values.putString("sdkVersion", CMCC_SSO_SDK_VERION);
+        values.putString(SsoSdkConstants.VALUES_KEY_SDKVERSION, CMCC_SSO_SDK_VERION);
 
         if (mIService != null) {
             try {
