@@ -49,20 +49,20 @@ public class AuthnHelper {
                 int commandId = values.getInt(SsoSdkConstants.VALUES_KEY_COMMANDID);
                 LogUtil.info("commandid = " + commandId);
                 switch (commandId) {
-                    case 3:
-                    case 4:
-                    case 5:
-                    case 6:
-                    case 16:
+                    case SsoSdkConstants.SERVICE_GETTOKEN:
+                    case SsoSdkConstants.SERVICE_GETTOKENBYSELECTED:
+                    case SsoSdkConstants.SERVICE_GETTOKENBYPWD:
+                    case SsoSdkConstants.SERVICE_GETTOKENBYSMSCODE:
+                    case SsoSdkConstants.SERVICE_DATASMSFORSELECT:
                         jsonobj = AuthnResult.getResultForToken(values);
                         mPassId = values.getString(SsoSdkConstants.VALUES_KEY_PASSID);
                         break;
-                    case 7:
-                    case 8:
+                    case SsoSdkConstants.SERVICE_GETACCOUNTLIST:
+                    case SsoSdkConstants.SERVICE_CHANGEACCOUNT:
                         jsonobj = AuthnResult.getUserList(values);
                         break;
 
-                    case 17:
+                    case SsoSdkConstants.SERVICE_CHECKSMSCODE:
                         jsonobj =
                                 AuthnResult.callbackForRandom(resultCode,
                                         values.getString(SsoSdkConstants.VALUES_KEY_VALIDCODE));
@@ -111,13 +111,13 @@ public class AuthnHelper {
     public void getAccessToken(String appid, String appkey, String username, String loginType,
             TokenListener listener) {
         LogUtil.info("getAccessToken start.");
-        startGetToken(appid, appkey, username, loginType, "1", listener);
+        startGetToken(appid, appkey, username, loginType, SsoSdkConstants.VALUES_ISSIPAPP_FALSE, listener);
     }
 
     public void getAppPassword(String appid, String appkey, String username, String loginType,
             TokenListener listener) {
         LogUtil.info("getAppPassword start.");
-        startGetToken(appid, appkey, username, loginType, "2", listener);
+        startGetToken(appid, appkey, username, loginType, SsoSdkConstants.VALUES_ISSIPAPP_TRUE, listener);
     }
 
     private void startGetToken(String appid, String appkey, String username, String loginType, String isGetSipPwd,
@@ -158,7 +158,7 @@ public class AuthnHelper {
         }
 
         // loginType
-        if (TextUtils.isEmpty(loginType) || loginType.indexOf("default") != -1) {
+        if (TextUtils.isEmpty(loginType) || loginType.indexOf(SsoSdkConstants.LOGIN_TYPE_DEFAULT) != -1) {
             loginType = "gba,wap,datasms,mannal";
         }
 
@@ -169,7 +169,7 @@ public class AuthnHelper {
         values.putString(SsoSdkConstants.VALUES_KEY_ISSIPAPP, isGetSipPwd);// 是否请求sip密码。
         values.putString(SsoSdkConstants.VALUES_KEY_USERNAME, username);
         values.putString(SsoSdkConstants.VALUES_KEY_SHOW_UNAME, username);
-        procCheckApp(values, appid, appkey, 3);
+        procCheckApp(values, appid, appkey, SsoSdkConstants.SERVICE_GETTOKEN);
         requestService(values, mCallback);
     }
 
@@ -177,13 +177,15 @@ public class AuthnHelper {
     public void getAccessTokenByCondition(String appid, String appkey, int authnType, String username,
             String content, TokenListener listener) {
         LogUtil.info("getAccessTokenByCondition start.");
-        startGetTokenByCondition(appid, appkey, authnType, username, content, "1", listener);
+        startGetTokenByCondition(appid, appkey, authnType, username, content,
+                SsoSdkConstants.VALUES_ISSIPAPP_FALSE, listener);
     }
 
     public void getAppPasswordByCondition(String appid, String appkey, int authnType, String username,
             String content, TokenListener listener) {
         LogUtil.info("getAppPasswordByCondition start.");
-        startGetTokenByCondition(appid, appkey, authnType, username, content, "2", listener);
+        startGetTokenByCondition(appid, appkey, authnType, username, content,
+                SsoSdkConstants.VALUES_ISSIPAPP_TRUE, listener);
     }
 
     private void startGetTokenByCondition(String appid, String appkey, int authnType, String username,
@@ -225,14 +227,14 @@ public class AuthnHelper {
 
         // checkappsign needed command id
         switch (authnType) {
-            case 1:
-                commandId = 4;
+            case SsoSdkConstants.AUTHN_ACCOUNT_SELECTED:
+                commandId = SsoSdkConstants.SERVICE_GETTOKENBYSELECTED;
                 break;
-            case 2:
-                commandId = 5;
+            case SsoSdkConstants.AUTHN_ACCOUNT_PASSWORD:
+                commandId = SsoSdkConstants.SERVICE_GETTOKENBYPWD;
                 break;
-            case 3:
-                commandId = 6;
+            case SsoSdkConstants.AUTHN_ACCOUNT_SMSCODE:
+                commandId = SsoSdkConstants.SERVICE_GETTOKENBYSMSCODE;
                 break;
             default:
                 LogUtil.info("startGetTokenByCondition, authnType is [" + authnType + "].");
@@ -285,7 +287,7 @@ public class AuthnHelper {
         Bundle values = new Bundle();
         values.putBoolean(SsoSdkConstants.VALUES_KEY_ISDEFAULT, this.mIsDefaultUI);
         values.putString(SsoSdkConstants.VALUES_KEY_USERNAME, username);
-        values.putInt(SsoSdkConstants.VALUES_KEY_COMMANDID, 8);
+        values.putInt(SsoSdkConstants.VALUES_KEY_COMMANDID, SsoSdkConstants.SERVICE_CHANGEACCOUNT);
         values.putString(SsoSdkConstants.VALUES_KEY_APPID, mAppid);
         requestService(values, mCallback);
 
@@ -324,7 +326,7 @@ public class AuthnHelper {
         }
 
         Bundle values = new Bundle();
-        procCheckApp(values, appid, appkey, 7);
+        procCheckApp(values, appid, appkey, SsoSdkConstants.SERVICE_GETACCOUNTLIST);
         requestService(values, mCallback);
 
     }
@@ -349,7 +351,7 @@ public class AuthnHelper {
         }
 
         Bundle values = new Bundle();
-        values.putInt(SsoSdkConstants.VALUES_KEY_COMMANDID, 9);
+        values.putInt(SsoSdkConstants.VALUES_KEY_COMMANDID, SsoSdkConstants.SERVICE_CLEANSSO);
         values.putString(SsoSdkConstants.VALUES_KEY_APPID, this.mAppid);
         values.putString(SsoSdkConstants.VALUES_KEY_PASSID, mPassId);
         requestService(values, mCallback);
@@ -376,7 +378,7 @@ public class AuthnHelper {
         Bundle values = new Bundle();
         values.putString(SsoSdkConstants.VALUES_KEY_USERNAME, phoneNo);
         values.putString(SsoSdkConstants.VALUES_KEY_BUSITYPE, busiType);
-        procCheckApp(values, appid, appkey, 13);
+        procCheckApp(values, appid, appkey, SsoSdkConstants.SERVICE_GETSMSCODE);
         startGetSmsCode(values);
 
     }
@@ -415,7 +417,7 @@ public class AuthnHelper {
         values.putString(SsoSdkConstants.VALUES_KEY_USERNAME, phoneNo);
         values.putString(SsoSdkConstants.VALUES_KEY_BUSITYPE, busiType);
         values.putString(SsoSdkConstants.VALUES_KEY_VALIDCODE, validCode);
-        procCheckApp(values, appid, appkey, 17);
+        procCheckApp(values, appid, appkey, SsoSdkConstants.SERVICE_CHECKSMSCODE);
         requestService(values, mCallback);
 
     }
@@ -432,7 +434,7 @@ public class AuthnHelper {
         }
 
         // check param
-        if ((1 != simno && 2 != simno)
+        if ((SsoSdkConstants.SELECT_SIM_1 != simno && SsoSdkConstants.SELECT_SIM_2 != simno)
                 || random == 0) {
             LogUtil.info("selectSimLogin, simno is " + simno + ".");
             callbackToApp(AuthnResult.getResult(102203));
@@ -447,7 +449,7 @@ public class AuthnHelper {
         }
 
         Bundle values = new Bundle();
-        values.putInt(SsoSdkConstants.VALUES_KEY_COMMANDID, 16);
+        values.putInt(SsoSdkConstants.VALUES_KEY_COMMANDID, SsoSdkConstants.SERVICE_DATASMSFORSELECT);
         values.putInt(SsoSdkConstants.VALUES_KEY_SIMNO, simno);
         values.putLong(SsoSdkConstants.VALUES_KEY_RANDOMSSO, random);
         startGetSmsCode(values);
@@ -506,7 +508,7 @@ public class AuthnHelper {
         values.putString(SsoSdkConstants.VALUES_KEY_USERNAME, phoneNo);
         values.putString(SsoSdkConstants.VALUES_KEY_PASSWORD, password);
         values.putString(SsoSdkConstants.VALUES_KEY_VALIDCODE, validCode);
-        procCheckApp(values, appid, appkey, 10);
+        procCheckApp(values, appid, appkey, SsoSdkConstants.SERVICE_REGISTERUSER);
         requestService(values, mCallback);
     }
 
@@ -554,7 +556,7 @@ public class AuthnHelper {
         values.putString(SsoSdkConstants.VALUES_KEY_USERNAME, phoneNo);
         values.putString(SsoSdkConstants.VALUES_KEY_PASSWORD, password);
         values.putString(SsoSdkConstants.VALUES_KEY_VALIDCODE, randomCode);
-        procCheckApp(values, appid, appkey, 18);
+        procCheckApp(values, appid, appkey, SsoSdkConstants.SERVICE_REGISTERFORRANDOM);
         requestService(values, mCallback);
     }
 
@@ -592,7 +594,7 @@ public class AuthnHelper {
         values.putString(SsoSdkConstants.VALUES_KEY_USERNAME, phoneNo);
         values.putString(SsoSdkConstants.VALUES_KEY_PASSWORD, password);
         values.putString(SsoSdkConstants.VALUES_KEY_VALIDCODE, validCode);
-        procCheckApp(values, appid, appkey, 11);
+        procCheckApp(values, appid, appkey, SsoSdkConstants.SERVICE_RESETPASSWORD);
         requestService(values, mCallback);
     }
     
@@ -630,7 +632,7 @@ public class AuthnHelper {
         values.putString(SsoSdkConstants.VALUES_KEY_USERNAME, phoneNo);
         values.putString(SsoSdkConstants.VALUES_KEY_PASSWORD, password);
         values.putString(SsoSdkConstants.VALUES_KEY_VALIDCODE, randomCode);
-        procCheckApp(values, appid, appkey, 19);
+        procCheckApp(values, appid, appkey, SsoSdkConstants.SERVICE_RESETPWDFORRANDOM);
         requestService(values, mCallback);
     }
 
@@ -667,7 +669,7 @@ public class AuthnHelper {
         values.putString(SsoSdkConstants.VALUES_KEY_USERNAME, phoneNo);
         values.putString(SsoSdkConstants.VALUES_KEY_PASSWORD, password);
         values.putString(SsoSdkConstants.VALUES_KEY_NEWPASSWORD, newPassword);
-        procCheckApp(values, appid, appkey, 12);
+        procCheckApp(values, appid, appkey, SsoSdkConstants.SERVICE_CHANGEPASSWORD);
         requestService(values, mCallback);
     }
 
@@ -677,7 +679,7 @@ public class AuthnHelper {
     private void procCheckApp(Bundle values, String appid, String appkey, int nextCommandId) {
         values.putInt(SsoSdkConstants.VALUES_KEY_COMMANDID, nextCommandId);
         mAppid = appid;
-        values.putInt(SsoSdkConstants.VALUES_KEY_COMMANDID, 2);
+        values.putInt(SsoSdkConstants.VALUES_KEY_COMMANDID, SsoSdkConstants.SERVICE_CHECKAPPSIGN);
         values.putInt(SsoSdkConstants.VALUES_KEY_NEXTCOMMANDID, nextCommandId);
         values.putString(SsoSdkConstants.VALUES_KEY_APPKEY, appkey);
         values.putString(SsoSdkConstants.VALUES_KEY_PACKAGENAME, mContext.getPackageName());
