@@ -751,8 +751,8 @@ public class AuthnHelper {
             };
 
             Intent intent = new Intent();
-            intent.setAction("com.cmcc.hysso.Action.SsoService");
-            intent.setClassName(mLatestSvcPkgName, "com.cmcc.hysso.service.SsoService");
+            intent.setAction(ServiceUtils.SSOSERVICE_ACTION);
+            intent.setClassName(mLatestSvcPkgName, ServiceUtils.NAME_SSOSERVICE);
             if (!mContext.getApplicationContext().bindService(intent, mServiceConnection,
                     Context.BIND_AUTO_CREATE)) {
                 LogUtil.error("bind service failed.");
