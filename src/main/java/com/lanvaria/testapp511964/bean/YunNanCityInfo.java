@@ -18,7 +18,7 @@ public class YunNanCityInfo {
 	/**
 	 * Reads a row of the citymap table.
 	 */
-	public static YunNanCityInfo parseFromCursor2(Cursor c) {
+	public static YunNanCityInfo parseFromCursor(Cursor c) {
 		YunNanCityInfo city = new YunNanCityInfo();
 		city.setCode(c.getString(c.getColumnIndex(CityMapTable.CITYCODE)));
 		city.setName(c.getString(c.getColumnIndex(CityMapTable.CITYNAME)));

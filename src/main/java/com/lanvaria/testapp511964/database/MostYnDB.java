@@ -86,17 +86,17 @@ public class MostYnDB extends SQLiteOpenHelper {
 
     /***
      * 根据百度code获取城市列表
-     * @param provinceCode
+     * @param bdCode
      * @return
      */
-    public List<YunNanCityInfo> getCityByBDCode(String provinceCode) {
+    public List<YunNanCityInfo> getCityByBDCode(String bdCode) {
         SQLiteDatabase sqlitedb = getWritableDatabase();
         List<YunNanCityInfo> list = new ArrayList<YunNanCityInfo>();
-        String selection2 = CityMapTable.CITYBDCODE + " =?";
-        String[] selectionArgs2 = new String[]{provinceCode};
-        Cursor c = sqlitedb.query(CityMapTable.TABLE_NAME, null, selection2, selectionArgs2, null, null, null, null);
+        String selection = CityMapTable.CITYBDCODE + " =?";
+        String[] selectionArgs = new String[]{bdCode};
+        Cursor c = sqlitedb.query(CityMapTable.TABLE_NAME, null, selection, selectionArgs, null, null, null, null);
         while (c.moveToNext()) {
-            list.add(YunNanCityInfo.parseFromCursor2(c));
+            list.add(YunNanCityInfo.parseFromCursor(c));
         }
         if (c != null) {
             c.close();
@@ -200,15 +200,15 @@ public class MostYnDB extends SQLiteOpenHelper {
     /**
      * 保存当前城市
      *
-     * @param user
+     * @param city
      */
-    public void insertCurrentCity(YunNanCityInfo user) {
+    public void insertCurrentCity(YunNanCityInfo city) {
         SQLiteDatabase sqlitedb = getWritableDatabase();
         sqlitedb.delete(CurrentCityTable.TABLE_NAME, null, null);
         ContentValues values = new ContentValues();
-        values.put(CurrentCityTable.CITYCODE, user.getCode());
-        values.put(CurrentCityTable.CITYNAME, user.getName());
-        values.put(CurrentCityTable.CITYBDCODE, user.getBdCode());
+        values.put(CurrentCityTable.CITYCODE, city.getCode());
+        values.put(CurrentCityTable.CITYNAME, city.getName());
+        values.put(CurrentCityTable.CITYBDCODE, city.getBdCode());
         sqlitedb.insert(CurrentCityTable.TABLE_NAME, null, values);
         sqlitedb.close();
     }
