@@ -19,9 +19,9 @@ public class LrcProcess {
     /**
      * 读取歌词
      */
-    public void readLRC(String ss){
+    public void readLRC(String lrc){
         try{
-            String[] list=ss.split("\\[");
+            String[] list=lrc.split("\\[");
             boolean isDouble=false;
             int lastTime=0;
             for(int i=1;i<list.length;i++){
@@ -33,7 +33,7 @@ public class LrcProcess {
                 try{
                     // 只有时间没有歌词
                     if(tmp.length==1){
-                        lastTime=time2Str(tmp[0]);
+                        lastTime=str2Time(tmp[0]);
                         isDouble = true ;
                     }
                     else if(tmp.length==2){
@@ -42,7 +42,7 @@ public class LrcProcess {
                             lrcList.add(new LrcContent(tmp[1], lastTime));
                             isDouble = false ;
                         }
-                        lrcList.add(new LrcContent(tmp[1], time2Str(tmp[0])));
+                        lrcList.add(new LrcContent(tmp[1], str2Time(tmp[0])));
                     }
                 }catch(Exception e){
                     // 时间格式不对的一句跳过，其余的照样读入并排序
@@ -55,7 +55,7 @@ public class LrcProcess {
         }
     }
 
-    public int time2Str(String timeStr){
+    public int str2Time(String timeStr){
         //分:秒.毫秒 -> 分@秒@毫秒
         String[] timeData = timeStr.replace(":", ".").replace(".", "@").split("@");
         int minute = Integer.parseInt(timeData[0]) ;
