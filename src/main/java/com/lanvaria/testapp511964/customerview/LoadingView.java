@@ -30,7 +30,7 @@ public class LoadingView extends View {
 	/**
 	 * Arc sweep in degrees, 0 to 360.
 	 */
-	public float swap;
+	public float sweep;
 	/**
 	 * Progress value the next animation starts from; updated only when an animation ends.
 	 */
@@ -58,8 +58,8 @@ public class LoadingView extends View {
 		RectF rect = new RectF(6, 6, width-6, height-6);  
 		paint.setStrokeWidth(12);//12个像素宽度
 		paint.setColor(Color.argb(0xff, 0x70, 0x10, 0xA1));
-		//紫色圆弧，以底部为中心向两侧展开swap角度
-		canvas.drawArc(rect, 90-swap/2, swap, false, paint);
+		//紫色圆弧，以底部为中心向两侧展开sweep角度
+		canvas.drawArc(rect, 90-sweep/2, sweep, false, paint);
 		paint.setStrokeWidth(1);
 		paint.setTextSize(DensityUtils.dp2px(mContext, 10));
 		Paint.FontMetrics fontMetrics = paint.getFontMetrics();
@@ -87,7 +87,7 @@ public class LoadingView extends View {
 			public void onAnimationUpdate(ValueAnimator tranAnimator) {
 				// The ratio is mapped to degrees, for example 50 of 200 gives 90°; a total of 0
 				// gives NaN or Infinity.
-				swap= ((Float)tranAnimator.getAnimatedValue()/total)*360;
+				sweep= ((Float)tranAnimator.getAnimatedValue()/total)*360;
 				pos=(int) (((Float)tranAnimator.getAnimatedValue()/total)*100);
 				invalidate();
 			}
