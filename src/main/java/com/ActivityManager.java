@@ -28,7 +28,7 @@ public class ActivityManager {
 	}
 
 	// 从栈中移除Activity(在onDestroy中调用)
-	public void finishActivity(Activity activity) {
+	public void removeActivity(Activity activity) {
 		activityStack.remove(activity);
 	}
 

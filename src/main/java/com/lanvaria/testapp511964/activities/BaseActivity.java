@@ -98,7 +98,7 @@ public class BaseActivity extends FragmentActivity implements HttpResponseListen
 		super.onDestroy();
 
 		// Pairs with addActivity in onCreate.
-		ActivityManager.getActivityManager().finishActivity(this);
+		ActivityManager.getActivityManager().removeActivity(this);
 	}
 
 
