@@ -82,7 +82,7 @@ public class MusicAdapter extends BaseAdapter {
             name.setTextColor(Color.argb(255, 153, 153, 153));
             zanNum.setTextColor(Color.argb(255, 153, 153, 153));
             singer.setTextColor(Color.argb(255, 153, 153, 153));
-            Drawable drawable = (Drawable) context.getResources().getDrawable(R.drawable.zan_small);
+            Drawable drawable = context.getResources().getDrawable(R.drawable.zan_small);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             zanNum.setCompoundDrawables(drawable, null, null, null);
         }
