@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.lanvaria.testapp511964.R;
 import com.lanvaria.testapp511964.bean.MusicDownloadBean;
+import com.lanvaria.testapp511964.util.Constants;
 import com.lanvaria.testapp511964.util.FileUtils;
 import com.lanvaria.testapp511964.util.MusicScanner;
 import com.lanvaria.testapp511964.util.StringUtils;
@@ -99,8 +100,8 @@ public class LocalMusicApadter extends BaseAdapter {
      */
     public void deleteMusic(MusicDownloadBean musicDownloadBean) {
         Intent i = new Intent();
-        i.setAction("com.lanvaria.testapp511964.receiveHandleMsgAction");
-        i.putExtra("control", 361);
+        i.setAction(Constants.LocalMusicConstant.RECEIVE_HANDLE_MSG_ACTION);
+        i.putExtra("control", Constants.LocalMusicConstant.MUSIC_LIST_DELETE_LOCATION);
         i.putExtra("deleteMusic", musicDownloadBean);
         mContext.sendBroadcast(i);
     }
@@ -138,9 +139,9 @@ public class LocalMusicApadter extends BaseAdapter {
             public void onClick(DialogInterface dialog, int which) {
                 // The file is deleted first, then the folder is rescanned so the media library
                 // drops it; once the scan has ended the list is read again, then the broadcast goes out.
-                FileUtils.delOneFile(FileUtils.getCacheFilePathByTypeFileName("LocalMusic") + musicDownloadBean.getFileName());
+                FileUtils.delOneFile(FileUtils.getCacheFilePathByTypeFileName(Constants.localMusicSavePath) + musicDownloadBean.getFileName());
                 //扫描被删除的歌曲，刷新系统媒体库
-                MusicScanner.scanFileAsync(mContext, FileUtils.getCacheFilePathByTypeFileName("LocalMusic"), new Runnable() {
+                MusicScanner.scanFileAsync(mContext, FileUtils.getCacheFilePathByTypeFileName(Constants.localMusicSavePath), new Runnable() {
                     @Override
                     public void run() {
                         onScanned.run();
