@@ -31,6 +31,7 @@ import cn.sharesdk.onekeyshare.OnekeyShareTheme;
 import com.lanvaria.testapp511964.R;
 import com.lanvaria.testapp511964.http.CoreHttpClient;
 import com.lanvaria.testapp511964.util.Constants;
+import com.lanvaria.testapp511964.util.Constants.WebPageTypeConstant;
 import com.lanvaria.testapp511964.util.MyApplaction;
 import com.lanvaria.testapp511964.util.SharedPreferenceUtil;
 import com.lanvaria.testapp511964.util.StringUtils;
@@ -125,35 +126,35 @@ public class ImageYNAndBestGiftWithHandActivity extends BaseActivity {
 	}
 
 	public void setPageTitle() {
-		if("m01".equals(viewType)){
+		if(WebPageTypeConstant.YXYN.equals(viewType)){
 			setTitle("影像云南");
-		}else if("m02".equals(viewType)){
+		}else if(WebPageTypeConstant.BSL.equals(viewType)){
 			setTitle("最佳伴手礼");
-		}else if("m03".equals(viewType)){
+		}else if(WebPageTypeConstant.CULTURE_TEA.equals(viewType)){
 			setTitle("最云茶");
-		}else if("m04".equals(viewType)){
+		}else if(WebPageTypeConstant.CULTURE_POTTERY.equals(viewType)){
 			setTitle("大雅若陶");
-		}else if("m05".equals(viewType)){
+		}else if(WebPageTypeConstant.CULTURE_HISTORY.equals(viewType)){
 			setTitle("历史之滇");
-		}else if("m06".equals(viewType)){
+		}else if(WebPageTypeConstant.CULTURE_NATION.equals(viewType)){
 			setTitle("多彩民族");
-		}else if("m07".equals(viewType)){
+		}else if(WebPageTypeConstant.CULTURE_VILLAGE.equals(viewType)){
 			setTitle("文化乡村");
-		}else if("m08".equals(viewType)){
+		}else if(WebPageTypeConstant.CULTURE_COMMON.equals(viewType)){
 			setTitle("公益活动");
-		}else if("m09".equals(viewType)){
+		}else if(WebPageTypeConstant.TASTE.equals(viewType)){
 			setTitle("美食");
-		}else if("m10".equals(viewType)){
+		}else if(WebPageTypeConstant.TRAVAL.equals(viewType)){
 			setTitle("最美旅游季");
-		}else if("m11".equals(viewType)){
+		}else if(WebPageTypeConstant.FIND.equals(viewType)){
 			setTitle("寻找最美那扇窗");
-		}else if("m12".equals(viewType)){
+		}else if(WebPageTypeConstant.DISCOVERY.equals(viewType)){
 			setTitle("旅游新发现");
-		}else if("m13".equals(viewType)){
+		}else if(WebPageTypeConstant.CHILDREN.equals(viewType)){
 			setTitle("儿童");
-		}else if("m14".equals(viewType)){
+		}else if(WebPageTypeConstant.WHO.equals(viewType)){
 			setTitle("名人名家");
-		}else if("m15".equals(viewType)){
+		}else if(WebPageTypeConstant.COMPANY.equals(viewType)){
 			setTitle("云企联盟");
 		}else if(loadUrl.equals("http://203.0.113.10/rdp2/v5.4/template/yunnan/activityinfo.do?groupcode=365905/365911/4557186/11438778&version=4.23&ua=android_sst")){
 			setTitle("聆听云南");
