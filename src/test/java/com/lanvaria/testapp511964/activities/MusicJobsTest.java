@@ -130,7 +130,9 @@ public class MusicJobsTest {
 		view.findViewById(R.id.play_next).performClick();
 		Player.waitFor(() -> "弥渡山歌".equals(text(view, R.id.music_name)) && playing());
 		view.findViewById(R.id.play_next).performClick();
-		Player.waitFor(() -> "小河淌水".equals(text(view, R.id.music_name)) && playing());
+		// until the last prepare has played too: a play still queued would reach the next screen's new player
+		Player.waitFor(() -> "小河淌水".equals(text(view, R.id.music_name)) && playing()
+				&& shadowOf(app).peekNextStartedService() == null);
 		assertEquals(0, MusicAdapter.pos);
 
 		row(list, 0).findViewById(R.id.more).performClick();
